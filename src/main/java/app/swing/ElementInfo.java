@@ -1,0 +1,25 @@
+package app.swing;
+
+/**
+ * Describes one element: names, description, tags, value, default and kind.
+ */
+public interface ElementInfo {
+	
+	ComponentCellEditor getOwner();
+
+	String getName();
+
+	String getDescription();
+
+	String getDisplayName();
+
+	String[] getTags();
+
+	Object getValue();
+	
+	Object getDefault();
+
+	LabelProvider getKind();
+
+	boolean isSame(ElementInfo element);
+}

@@ -1,0 +1,76 @@
+package app.swing;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.dalvavo.golf.widget.Painter2D;
+
+/**
+* A non-graphical node that contains a list of child nodes.
+*/
+public class GroupNode extends Figure {
+	List<Figure> children2;
+	
+	public GroupNode() {
+		super();
+		children2 = new ArrayList<Figure>(0);
+	}
+	
+	/**
+	 * Sets the parent before adding. The same child can be added more than once.
+	 */
+	public void addChild2(Figure a) {
+		a.setParent(this);
+		children2.add(a);
+	}
+	
+	/**
+	 * Ignores a child whose parent is not this group.
+	 */
+	public void removeChild2(Figure a) {
+		if (a.parent == this) {
+			a.setParent(null);
+			children2.remove(a);
+		}
+	}
+	
+	public void removeAllChildren2() {
+		while (children2.size() > 0) {
+			removeChild2(children2.get(0));
+		}
+	}
+
+	@Override
+	public void renderPending(PaintContext paint) {
+		if (!visible) {
+			return;
+		}
+		
+		Painter2D painter = paint.getCanvas();
+		TransformSaver saver = null;
+        int sz = decorators.size();
+        // The first decorator saves the transform, then every decorator paints, including that
+        // first one. The transform is restored after the children, so the decorators affect only
+        // this group's children.
+        if (sz > 0) {
+            saver = decorators.get(0);
+            saver.saveTransform(painter);
+            for (int i=0; i<sz; i++) {
+                decorators.get(i).paint(painter);
+            }
+        }
+        
+		sz = children2.size();
+		for (int i = 0; i < sz; i++) {
+			Figure icn = children2.get(i);
+			// Hidden children are skipped without being dispatched.
+			if (icn.visible) {
+				icn.handleEvent(paint);
+			}
+		}
+		
+		if (saver != null) {
+		    saver.restoreTransform(painter);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.swing;
+
+/**
+ * Declares no members.
+ */
+public interface Marker2 {
+}

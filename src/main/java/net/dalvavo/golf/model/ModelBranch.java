@@ -1,0 +1,16 @@
+package net.dalvavo.golf.model;
+
+/**
+ * Adds no state; both constructors pass straight to ModelException2.
+ */
+public class ModelBranch extends ModelException2 {
+private static final long VERSION_ID = 8770692178442318227L;
+
+  public ModelBranch() {
+    super();
+  }
+
+  public ModelBranch(String message) {
+    super(message);
+  }
+}

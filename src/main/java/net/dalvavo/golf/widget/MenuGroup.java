@@ -1,0 +1,16 @@
+package net.dalvavo.golf.widget;
+
+public interface MenuGroup extends ActionButton
+{
+    @Override
+    public String getLabel();
+    public int getIndex();
+    /**
+     * Items are addressed by int index.
+     */
+    public Menu getItem2(int index);
+	public void remove(int itemIndex);
+	public void clearItems();
+	public void addItem(Menu menuItem2);
+	public void setEnabled(boolean b);
+}

@@ -1,0 +1,8 @@
+package net.dalvavo.golf.widget;
+
+/**
+ * Marker type; declares nothing beyond BoundedWidget.
+ */
+public interface WidgetListener
+extends BoundedWidget {
+}
