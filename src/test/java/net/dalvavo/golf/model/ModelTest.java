@@ -1,0 +1,73 @@
+package net.dalvavo.golf.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import javax.swing.undo.UndoManager;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EcoreFactory;
+import org.junit.jupiter.api.Test;
+
+class ModelTest {
+
+	/** A state with one value, stored under the key "value". */
+	static class Counter implements EditableState {
+		int value;
+
+		@Override
+		public void storeState(Hashtable<Object, Object> state) {
+			state.put("value", value);
+		}
+
+		@Override
+		public void restoreState(Hashtable<?, ?> state) {
+			Object v = state.get("value");
+			if (v != null) {
+				value = (Integer) v;
+			}
+		}
+
+		@Override
+		public Object clone() {
+			Counter c = new Counter();
+			c.value = value;
+			return c;
+		}
+	}
+
+	@Test
+	void modelStateEditUndoesAndRedoes() {
+		Counter counter = new Counter();
+		counter.value = 1;
+		UndoManager manager = new UndoManager();
+		ModelStateEdit edit = new ModelStateEdit(counter);
+		counter.value = 5;
+		edit.end();
+		manager.addEdit(edit);
+
+		manager.undo();
+		assertEquals(1, counter.value);
+		manager.redo();
+		assertEquals(5, counter.value);
+	}
+
+	@Test
+	void entityClipboardFiresIsEntityOnFirstAndLast() {
+		EntityClipboard clipboard = new EntityClipboard();
+		List<Object> events = new ArrayList<>();
+		clipboard.addPropertyChangeListener(e -> events.add(e.getPropertyName() + "=" + e.getNewValue()));
+		EObject a = EcoreFactory.eINSTANCE.createEClass();
+		EObject b = EcoreFactory.eINSTANCE.createEClass();
+
+		clipboard.addObject(a);
+		clipboard.addObject(b);
+		assertEquals(List.of("isEntity=true"), events);
+		clipboard.removeObject(a);
+		clipboard.removeObject(b);
+		assertEquals(List.of("isEntity=true", "isEntity=false"), events);
+	}
+}
