@@ -184,9 +184,9 @@ public abstract class AbstractCellEditorBase extends AbstractCellEditor implemen
    * @return The value to be edited.
    */
   protected Object getEditableValue(Object value) {
-    // When the model has a TreeItem for the value, its source object is edited; otherwise the
+    // When the model has a PropertySource for the value, its source object is edited; otherwise the
     // value itself is.
-    TreeItem valueHolder_ = getValueHolder(value);
+    PropertySource valueHolder_ = getValueHolder(value);
     if (valueHolder_ != null) {
       return valueHolder_.getSourceObject();
     } else {
@@ -211,7 +211,7 @@ public abstract class AbstractCellEditorBase extends AbstractCellEditor implemen
     return true;
   }
 
-  protected TreeItem getValueHolder(Object element) {
+  protected PropertySource getValueHolder(Object element) {
     return model.getPropertySource(element);
   }
 
@@ -231,7 +231,7 @@ public abstract class AbstractCellEditorBase extends AbstractCellEditor implemen
 
   static final private long serialVersionUID = 1L;
 
-  protected TreeItem valueHolder;
+  protected PropertySource valueHolder;
   protected ValueEditor delegate;
   /**
    * Number of clicks a mouse event needs to start editing.

@@ -26,7 +26,7 @@ public abstract class AbstractImageRenderer extends WrappingCellRenderer {
     Object on = null;
     LabelProvider lp = null;
     if (descriptor != null) {
-      TreeItem valueHolder_ = getValueHolder(value);
+      PropertySource valueHolder_ = getValueHolder(value);
       if (valueHolder_ != null) {
         on = valueHolder_.getSourceObject();
         lp = descriptor.getKind();
@@ -96,7 +96,7 @@ public abstract class AbstractImageRenderer extends WrappingCellRenderer {
 
   protected abstract ElementInfo findHandler(Object value);
 
-  protected TreeItem getValueHolder(Object element) {
+  protected PropertySource getValueHolder(Object element) {
     return model.getPropertySource(element);
   }
 

@@ -73,7 +73,7 @@ public class ColorAdapter extends Style {
 
     @Override
     public String toString() {
-        return '#' + HexUtils.toHex2(getOffsetX()) + HexUtils.toHex2(getOffsetY()) + HexUtils.toHex2(getMargin());
+        return '#' + TypedProperties.toHex2(getOffsetX()) + TypedProperties.toHex2(getOffsetY()) + TypedProperties.toHex2(getMargin());
     }
 
 }

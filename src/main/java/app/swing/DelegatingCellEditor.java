@@ -18,7 +18,7 @@ import javax.swing.UIManager;
  * Cell editor whose EditorDelegate comes from overridable factory methods, so subclasses can
  * change how a value is shown and read back for each component type.
  */
-public class DelegatingCellEditor extends DefaultCellEditor implements ComponentCellEditor {
+public class DelegatingCellEditor extends DefaultCellEditor implements ValueEditor {
 
 	private static final long serialVersionUID = -6451456198859920837L;
 

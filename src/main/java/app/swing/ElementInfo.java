@@ -5,7 +5,7 @@ package app.swing;
  */
 public interface ElementInfo {
 	
-	ComponentCellEditor getOwner();
+	ValueEditor getOwner();
 
 	String getName();
 

@@ -52,7 +52,6 @@ public class ErrorReporter {
         out.println("----------------------------------------------------------");
         t.printStackTrace(out);
         out.flush();
-        out.close();
 	}
 
 	/**
@@ -73,7 +72,6 @@ public class ErrorReporter {
         out.println("----------------------------------------------------------");
         t.printStackTrace(out);
         out.flush();
-        out.close();
 	}
 
 	public static void logMethodNotImplemented() {

@@ -12,7 +12,7 @@ import net.dalvavo.golf.widget.FileDialog;
  * constructor is the only supported component type.
  */
 public abstract class FileChooserWidget
-    extends AbstractButtonBase 
+    extends ComponentWidget2 
     implements FileDialog{
     public FileChooserWidget(JFileChooser jFileChooser) {
         super(jFileChooser);

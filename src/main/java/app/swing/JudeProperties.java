@@ -424,7 +424,7 @@ public class JudeProperties extends TypedProperties {
     public String[] getStringArray(String key) {
         String s = getStringValue(key);
         // Returns null rather than an empty array when the key has no value.
-        return s != null ? PropertyArrays.split(s) : null;
+        return s != null ? ImageUtils.splitWhitespace(s) : null;
     }
 
 

@@ -5,7 +5,7 @@ import javax.swing.JMenuBar;
 import net.dalvavo.golf.widget.MenuBar;
 import net.dalvavo.golf.widget.MenuGroup;
 
-public class MenuBarWrapper extends AbstractButtonBase implements MenuBar {
+public class MenuBarWrapper extends ComponentWidget2 implements MenuBar {
 
     public MenuBarWrapper(final JMenuBar mbar) {
         super(mbar);

@@ -272,7 +272,7 @@ public class MultiLineText extends StyledShape {
         if (font != null) {
             // Example: an "m" height of 10 gives (int)(10 * 0.2) + 1 = 3. Without a font the fixed
             // result is also 3.
-            double strHeight = TextPainter.measureTextHeight(font, "m");
+            double strHeight = ImageUtils.measureTextHeight(font, "m");
             int add = (int)(strHeight * 0.2);
             return add + 1;
         } else {

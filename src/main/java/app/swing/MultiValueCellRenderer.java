@@ -110,7 +110,7 @@ public class MultiValueCellRenderer extends TextAreaRenderer {
 
 	@Override
 	protected ElementInfo findHandler(Object cellValue) {
-		TreeItem handler = getValueHolder(cellValue);
+		PropertySource handler = getValueHolder(cellValue);
 		// Null when the value has no property source.
 		return handler != null ? definition.findProperty(handler) : null;
 	}

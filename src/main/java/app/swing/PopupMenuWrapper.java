@@ -16,7 +16,7 @@ import net.dalvavo.golf.widget.Container2;
 import net.dalvavo.golf.widget.PopupMenu;
 import net.dalvavo.jomt.jutil.EdtUtil;
 
-public class PopupMenuWrapper extends AbstractButtonBase implements PopupMenu {
+public class PopupMenuWrapper extends ComponentWidget2 implements PopupMenu {
 
     public PopupMenuWrapper(final JPopupMenu popup) {
         super(popup);

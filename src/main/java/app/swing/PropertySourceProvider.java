@@ -2,7 +2,7 @@ package app.swing;
 
 public interface PropertySourceProvider {
 	/**
-	 * Returns the TreeItem exposing the properties of the given object.
+	 * Returns the PropertySource exposing the properties of the given object.
 	 */
-	public TreeItem getPropertySource(Object object);
+	public PropertySource getPropertySource(Object object);
 }

@@ -146,10 +146,10 @@ public class ResourceConfig {
 
         for (int i = 0; i < order.length; i++) {
             try {
+                name = getProjectViewBundleName(order[i]);
                 if (!name.equals("")) {
-                    name = getProjectViewBundleName(order[i]);
+                    projectViewCache.addBundle(ResourceBundle.getBundle(name, locale));
                 }
-                projectViewCache.addBundle(ResourceBundle.getBundle(name, locale));
             } catch(MissingResourceException e) {}
         }
         projectViewCache.addBundle(getDefaultBundle());

@@ -19,7 +19,7 @@ import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
 /**
- * Keeps row objects of a RowTableModel selected when they are deleted and then inserted again,
+ * Keeps row objects of a SortableTableModel selected when they are deleted and then inserted again,
  * such as rows being moved or refreshed.
  */
 public class SelectionSynchronizer implements ListSelectionListener, TableModelListener {
@@ -44,16 +44,16 @@ public class SelectionSynchronizer implements ListSelectionListener, TableModelL
 	public void tableChanged(TableModelEvent e) {
 		Object source = e.getSource();
 		TableModel model;
-		if (source instanceof RowTableModel) {
+		if (source instanceof SortableTableModel) {
 			model = (TableModel) source;
 			// DELETE records the selected deleted rows. INSERT queues recorded objects that came
 			// back. Any other change forgets all recorded objects.
 			switch (e.getType()) {
 			case TableModelEvent.DELETE:
-				recordSelectedRows((RowTableModel) model, e.getFirstRow(), e.getLastRow());
+				recordSelectedRows((SortableTableModel) model, e.getFirstRow(), e.getLastRow());
 				break;
 			case TableModelEvent.INSERT:
-				queueRemovedRows((RowTableModel) model, e.getFirstRow(), e.getLastRow());
+				queueRemovedRows((SortableTableModel) model, e.getFirstRow(), e.getLastRow());
 				break;
 			default:
 				selectedObjects.clear();
@@ -66,8 +66,8 @@ public class SelectionSynchronizer implements ListSelectionListener, TableModelL
 		if (!e.getValueIsAdjusting()) {
 			selectedValues.clear();
 			TableModel model = table.getModel();
-			if (model instanceof RowTableModel) {
-				RowTableModel rowTableModel = (RowTableModel) model;
+			if (model instanceof SortableTableModel) {
+				SortableTableModel rowTableModel = (SortableTableModel) model;
 				ListSelectionModel selectionModel = table.getSelectionModel();
 				int start = selectionModel.getMinSelectionIndex();
 				int end = selectionModel.getMaxSelectionIndex();
@@ -79,7 +79,7 @@ public class SelectionSynchronizer implements ListSelectionListener, TableModelL
 		}
 	}
 
-	private void recordSelectedRows(final RowTableModel model, int firstRow, int lastRow) {
+	private void recordSelectedRows(final SortableTableModel model, int firstRow, int lastRow) {
 		ListSelectionModel selectionModel = table.getSelectionModel();
 		if (!selectionModel.getValueIsAdjusting()) {
 			final int modelRowCount = model.getRowCount();
@@ -96,7 +96,7 @@ public class SelectionSynchronizer implements ListSelectionListener, TableModelL
 		}
 	}
 
-	private void queueRemovedRows(RowTableModel model, int firstRow, int lastRow) {
+	private void queueRemovedRows(SortableTableModel model, int firstRow, int lastRow) {
 		for (int row = firstRow; row <= lastRow; row++) {
 			Object value = model.getRowObject(row);
 			if (selectedObjects.remove(value))
@@ -106,7 +106,7 @@ public class SelectionSynchronizer implements ListSelectionListener, TableModelL
 			SwingUtilities.invokeLater(() -> reselectQueued(model));
 	}
 
-	private void reselectQueued(RowTableModel model) {
+	private void reselectQueued(SortableTableModel model) {
 		int size = pendingSelections.size();
 		if (size > 0) {
 			ListSelectionModel selectionModel = table.getSelectionModel();
@@ -129,7 +129,7 @@ public class SelectionSynchronizer implements ListSelectionListener, TableModelL
 		}
 	}
 
-	private Object getRowValue(RowTableModel model, int row) {
+	private Object getRowValue(SortableTableModel model, int row) {
 		int modelRow = table.convertRowIndexToModel(row);
 		// Null when the view row maps past the model's end.
 		return modelRow < model.getRowCount() ? model.getRowObject(modelRow) : null;

@@ -5,7 +5,7 @@ import java.awt.Dimension;
 /**
  * Cell editor with settable sizes and switchable text wrapping.
  */
-public interface Sizeable extends ComponentCellEditor {
+public interface Sizeable extends ValueEditor {
 
 	boolean isWrapped();
 

@@ -7,7 +7,7 @@ import javax.swing.JSplitPane;
 import net.dalvavo.golf.widget.ScaleControl;
 import net.dalvavo.golf.widget.WidgetNode;
 
-public class SplitPaneWrapper extends AbstractButtonBase implements ScaleControl {
+public class SplitPaneWrapper extends ComponentWidget2 implements ScaleControl {
 
     public SplitPaneWrapper(final JSplitPane splitPane) {
         super(splitPane);

@@ -7,7 +7,7 @@ import net.dalvavo.golf.widget.Decorated;
 /**
  * Declares no members beyond its constructor, so all behaviour is inherited.
  */
-public class TabbedPaneWrapper extends AbstractButtonBase implements Decorated {
+public class TabbedPaneWrapper extends ComponentWidget2 implements Decorated {
 
     public TabbedPaneWrapper(final JTabbedPane tabbedPane) {
         super(tabbedPane);

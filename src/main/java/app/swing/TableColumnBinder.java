@@ -413,15 +413,15 @@ public class TableColumnBinder implements ColumnHandlers
       }
 
       /**
-       * Row filters see this as RowFilter.Entry.getIdentifier: the row object for a RowTableModel,
+       * Row filters see this as RowFilter.Entry.getIdentifier: the row object for a SortableTableModel,
        * otherwise the boxed model row index.
        */
       @Override
       public Object getIdentifier(int row)
       {
-        // Use RowTableModel row object if available
-        if (tableModel instanceof RowTableModel) {
-          return ((RowTableModel<?>) tableModel).getRowObject(row);
+        // Use SortableTableModel row object if available
+        if (tableModel instanceof SortableTableModel) {
+          return ((SortableTableModel) tableModel).getRowObject(row);
         }
         return row;
       }
@@ -990,8 +990,8 @@ public class TableColumnBinder implements ColumnHandlers
       Object obj)
     {
       if (table != null) {
-        // The table's model must be a RowTableModel, or this fails with ClassCastException.
-        RowTableModel<?> model = (RowTableModel<?>) table.getModel();
+        // The table's model must be a SortableTableModel, or this fails with ClassCastException.
+        SortableTableModel model = (SortableTableModel) table.getModel();
         int row = model.indexOf(obj);
         if (row >= 0) {
           row = table.convertRowIndexToView(row);
@@ -1017,7 +1017,7 @@ public class TableColumnBinder implements ColumnHandlers
       Object obj, Object newValue)
     {
       Objects.requireNonNull(table, "table must be set");
-      RowTableModel<?> model = (RowTableModel<?>) table.getModel();
+      SortableTableModel model = (SortableTableModel) table.getModel();
       int row = model.indexOf(obj);
       if (row >= 0) {
         row = table.convertRowIndexToView(row);
@@ -1512,14 +1512,14 @@ public class TableColumnBinder implements ColumnHandlers
 
     /**
      * JTable passes view rows, so the row object is taken from the model row. The owner mapper is
-     * then applied just as in resolveBean. The model must be a RowTableModel.
+     * then applied just as in resolveBean. The model must be a SortableTableModel.
      */
     @Override
     protected Object getValueAt3(JTable table, int row)
     {
       // The bean id is the referenced row object
       row = table.convertRowIndexToModel(row);
-      RowTableModel<?> model = (RowTableModel<?>) table.getModel();
+      SortableTableModel model = (SortableTableModel) table.getModel();
       Object beanId = model.getRowObject(row);
 
       // Apply column owner mapper if set
@@ -1580,7 +1580,7 @@ public class TableColumnBinder implements ColumnHandlers
     {
       // The bean id is the referenced row object
       int row = table.convertRowIndexToModel(col);
-      RowTableModel<?> model = (RowTableModel<?>) table.getModel();
+      SortableTableModel model = (SortableTableModel) table.getModel();
       Object beanId = model.getRowObject(row);
 
       // Apply column owner mapper if set

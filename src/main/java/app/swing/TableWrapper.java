@@ -24,7 +24,7 @@ import net.dalvavo.golf.widget.TableSelection;
  * Mirrors the JTable selection into a SelectionHolder. The cached selection is rebuilt whenever a
  * row or column selection change settles.
  */
-public class TableWrapper extends AbstractButtonBase implements EditableTable {
+public class TableWrapper extends ComponentWidget2 implements EditableTable {
 
     private final SelectionHolder selectionHelper = new SelectionHolder(this);
 

@@ -8,7 +8,7 @@ import net.dalvavo.golf.widget.TextHolder;
  * Base for the text wrappers. Subclasses cast to JTextArea or JTextField but read and write the
  * same text.
  */
-public class TextComponentWrapper extends AbstractButtonBase implements TextHolder {
+public class TextComponentWrapper extends ComponentWidget2 implements TextHolder {
 
     public TextComponentWrapper(final JTextComponent textComponent) {
         super(textComponent);

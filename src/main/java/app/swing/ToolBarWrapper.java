@@ -6,7 +6,7 @@ import javax.swing.plaf.ToolBarUI;
 import net.dalvavo.golf.widget.ToolBarModel;
 import net.dalvavo.golf.widget.WidgetNode;
 
-public class ToolBarWrapper extends AbstractButtonBase implements ToolBarModel {
+public class ToolBarWrapper extends ComponentWidget2 implements ToolBarModel {
 
     public ToolBarWrapper(final JToolBar toolBar) {
         super(toolBar);

@@ -30,7 +30,7 @@ import net.dalvavo.jomt.jview.TreeTableModel;
  * Adapts a TreeTable to TreeTableView and keeps selectionTracker in step with the tree's
  * selection, so listeners added here hear every tree selection change.
  */
-public class TreeSelectionAdapter extends AbstractButtonBase implements TreeTableView {
+public class TreeSelectionAdapter extends ComponentWidget2 implements TreeTableView {
 
 	private final SelectionHolder selectionTracker = new SelectionHolder(this);
 

@@ -26,7 +26,7 @@ import net.dalvavo.golf.widget.TreeView;
  * Mirrors the JTree selection into a SelectionHolder. Unlike the table wrapper, it rebuilds on
  * every selection event.
  */
-public class TreeWrapper extends AbstractButtonBase implements TreeView {
+public class TreeWrapper extends ComponentWidget2 implements TreeView {
 
     private final SelectionHolder selectionHelper = new SelectionHolder(this);
 

@@ -114,7 +114,7 @@ public class UIFactory implements ResourceKeys {
             mb.setBorder(new MatteBorder(insets, UIManager.getColor("Borders.color")));
         }
 
-        String[] menus = TextPainter.splitWhitespace(getString("managementview.menubar"));
+        String[] menus = ImageUtils.splitWhitespace(getString("managementview.menubar"));
         for (int i = 0; i < menus.length; i++) {
             JMenu m = createMenu(menus[i]);
             m.setOpaque(false);
@@ -131,7 +131,7 @@ public class UIFactory implements ResourceKeys {
         // Button groups are local to this menu, so the same group name in two menus makes two
         // independent groups.
         Map<String, ButtonGroup> bgHash = new HashMap<>();
-        String[] items = TextPainter.splitWhitespace(getString(menuId));
+        String[] items = ImageUtils.splitWhitespace(getString(menuId));
         String labelStr = getString(menuId + LABEL_SUFFIX);
         if (labelStr == null) {
             return null;
@@ -260,9 +260,9 @@ public class UIFactory implements ResourceKeys {
         // Automatically excludes an item marked with .os != system.os
         if (getString(menuItemId + OS_SUFFIX) != null) {
             // Possibly OR-variables.
-            String[] os = TextPainter.splitWhitespace(getString(menuItemId + OS_SUFFIX));
+            String[] os = ImageUtils.splitWhitespace(getString(menuItemId + OS_SUFFIX));
             // The item is kept when any listed OS name matches; an empty list keeps it.
-            if (os.length > 0 && Arrays.stream(os).noneMatch(TextPainter::isOsName)) return null; // don't create
+            if (os.length > 0 && Arrays.stream(os).noneMatch(ImageUtils::isOsName)) return null; // don't create
         }
 
         // Detect the following special MenuItem first.
@@ -416,7 +416,7 @@ public class UIFactory implements ResourceKeys {
      * separator-delimited groups; columns are the largest group size.
      */
     private Component createButtonPanel(String menuItemId) {
-        String[] group = TextPainter.splitWhitespace(getString(menuItemId));
+        String[] group = ImageUtils.splitWhitespace(getString(menuItemId));
         JPanel panel = new JPanel();
         panel.setName(menuItemId);
         panel.setLayout(new GridLayout(countGroups(group), maxGroupSize(group)));
@@ -435,7 +435,7 @@ public class UIFactory implements ResourceKeys {
             String rgb = getString(group[n] + COLOR_SUFFIX);
 
             if (rgb != null) {
-                btn = createColorButton(name, TextPainter.parseColor(rgb));
+                btn = createColorButton(name, ImageUtils.parseColor(rgb));
             } else {
                 btn = new JButton();
                 btn.setMargin(new Insets(0, 0, 0, 0));
@@ -529,7 +529,7 @@ public class UIFactory implements ResourceKeys {
         toolbar = new JToolBar();
         toolbar.setOpaque(false);
         String keyStr = getString(toolbarId);
-        String[] items = TextPainter.splitWhitespace(keyStr);
+        String[] items = ImageUtils.splitWhitespace(keyStr);
         opaque = isToolbarOpaque();
 
         for (String item : items) {
@@ -801,7 +801,7 @@ public class UIFactory implements ResourceKeys {
         if (popup_item_seq_no == null) {
             return null;
         }
-        String[] popup_item_seq = TextPainter.splitWhitespace(popup_item_seq_no);
+        String[] popup_item_seq = ImageUtils.splitWhitespace(popup_item_seq_no);
 
         String popup_metadata_no = popupId + LABEL_SUFFIX;
         String popup_metadata_str = getString(popup_metadata_no);
@@ -986,7 +986,7 @@ public class UIFactory implements ResourceKeys {
         if (temp.indexOf("|") != -1) {
             rgbStr = temp.substring(temp.indexOf("|") + 1);
         }
-        return TextPainter.parseColor(rgbStr);
+        return ImageUtils.parseColor(rgbStr);
     }
 
     /**

@@ -123,7 +123,7 @@ public class UndoableTextField extends JTextField implements FocusListener,Activ
             redoHistory.clear();
         }
         // keepHistory only covers one focus gain: the next focus gain resets both lists unless
-        // setKeepHistory(true) is called again.
+        // setActivated(true) is called again.
         keepHistory = false;
     }
 
@@ -133,20 +133,20 @@ public class UndoableTextField extends JTextField implements FocusListener,Activ
 
 
     protected void paintComponent(Graphics g) {
-        // The default painting runs only when TextPainter reports it drew nothing.
-        if (!TextPainter.drawTextLine(g, this, getText(), getHorizontalAlignment() == SwingConstants.CENTER)){
+        // The default painting runs only when ImageUtils.drawTextLine reports it drew nothing.
+        if (!ImageUtils.drawTextLine(g, this, getText(), getHorizontalAlignment() == SwingConstants.CENTER)){
             super.paintComponent(g);
         }
     }
     protected boolean keepHistory;
 
     @Override
-    public void setKeepHistory(boolean keepHistory) {
+    public void setActivated(boolean keepHistory) {
         this.keepHistory = keepHistory;
     }
 
     @Override
-    public boolean isKeepHistory() {
+    public boolean isActivated() {
         return keepHistory;
     }
 }

@@ -11,7 +11,7 @@ public interface ValueHolder<T> {
    * @return <code>true</code> if the value has been set
    * @see #setValue(Object)
    */
-  boolean isSet();
+  boolean isEdited();
 
   /**
    * Sets the current value.
@@ -26,7 +26,7 @@ public interface ValueHolder<T> {
    * Returns the current value.
    * 
    * @return the current value
-   * @see #isSet()
+   * @see #isEdited()
    * @see #setValue(Object)
    */
   T getValue();

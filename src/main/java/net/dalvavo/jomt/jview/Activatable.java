@@ -7,7 +7,7 @@ public interface Activatable {
      * 
      * @param isActive true to activate, false not.
      */
-    public void setEnabled(boolean isActive);
+    public void setActivated(boolean isActive);
 
 
     /**
@@ -15,6 +15,6 @@ public interface Activatable {
      * 
      * @return true if activated.
      */
-    public boolean isEnabled();
+    public boolean isActivated();
     
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Property source for a node. Values are read, set and reset by descriptor id.
  */
-public interface TreeItem {
+public interface PropertySource {
 	public Object getSourceObject();
 
 	public List<ElementInfo> getPropertyDescriptors();

@@ -1,0 +1,35 @@
+package app.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.junit.jupiter.api.Test;
+
+class ErrorReporterTest {
+
+    @Test
+    void debugModeThrows() {
+        ErrorReporter.debugEnabled = true;
+        try {
+            ToolFailure failure = assertThrows(ToolFailure.class, () -> ErrorReporter.failImpossibleAction("x"));
+            assertEquals("impossible action. x", failure.getMessage());
+        } finally {
+            ErrorReporter.debugEnabled = false;
+        }
+    }
+
+    @Test
+    void everyReportShowsItsDialogAndWritesItsTrace() throws Exception {
+        StringWriter trace = new StringWriter();
+        ErrorReporter.setOutput(new PrintWriter(trace));
+        for (int i = 0; i < 2; i++) {
+            var closed = Dialogs.whenShown(d -> d.dispose());
+            ErrorReporter.reportFailure();
+            closed.get();
+        }
+        assertEquals(2, trace.toString().split("Error Trace", -1).length - 1);
+    }
+}
