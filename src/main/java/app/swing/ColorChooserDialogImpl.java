@@ -10,13 +10,13 @@ import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
-import net.dalvavo.golf.widget.e;
+import net.dalvavo.golf.widget.Style;
 
 /**
  * Modal color dialog with a single HSB panel. Call initialize, then createDialog, before show,
  * setTitle or refreshUi.
  */
-public class ColorChooserDialogImpl implements WindowHost {
+public class ColorChooserDialogImpl implements ColorChooserDialog {
   /**
    * Stays null until OK is pressed.
    */
@@ -93,7 +93,7 @@ public class ColorChooserDialogImpl implements WindowHost {
   } // getDialogResult
 
   @Override
-  public e getColorValue() {
+  public Style getColorValue() {
     return new ColorAdapter(selectedColor);
   } // getColorValue
 

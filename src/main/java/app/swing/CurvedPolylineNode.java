@@ -120,7 +120,7 @@ public class CurvedPolylineNode extends PointsShape {
     @Override
     public StyledNode createGhost() {
         PointsShape curved = new CurvedPolylineNode(points);
-        curved.setLineWidth(linewidth);
+        curved.setLineWidth(lineWidth);
         curved.setHighlighted(true);
         return curved;
     }

@@ -279,6 +279,17 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 	}
 
 	/**
+	 * Refresh the layout of the visible items
+	 */
+	public void refreshItems() {
+		for (FigureContainer item : items) {
+			if (item.visible) {
+				item.updateLayout();
+			}
+		}
+	}
+
+	/**
 	 * Allocate an offscreen image to draw to
 	 */
 	void setupImage() {
@@ -408,7 +419,7 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 	 */
 	public void drawOverlayToScreen() {
 		// Add mode is on only for this direct draw and is switched off before returning.
-		renderContext.setAddEnabled(true);
+		renderContext.setPaintMode(true);
 		Painter savePainter = renderContext.surface;
 		Graphics g = getGraphics();
 		if (clipShape != null) {
@@ -420,16 +431,16 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 			g.setClip(null);
 		}
 		renderContext.setSurface(savePainter);
-		renderContext.setAddEnabled(false);
+		renderContext.setPaintMode(false);
 	}
 
 	/**
 	 * Draw the overlay items directly to the main offscreen image.
 	 */
 	public void drawOverlay() {
-		renderContext.setAddEnabled(true);
+		renderContext.setPaintMode(true);
 		drawItems();
-		renderContext.setAddEnabled(false);
+		renderContext.setPaintMode(false);
 	}
 
 	/**
@@ -500,7 +511,7 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 		int ptx = 0, pty = 0;
 		if (backgroundMode == 0) {
 			// Simple flat background color
-			renderContext.surface.setPaint(new ColorAdapter(getBackground()));		
+			renderContext.surface.popStyle(new ColorAdapter(getBackground()));		
 		}
 		else {
 			endC = lighten(bgcol);
@@ -519,7 +530,7 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 				// gradient moving top to bottom
 				pty = offscreenImage.getHeight(this);
 			}
-			renderContext.surface.setPaint(new ColorAdapter(getBackground()));		
+			renderContext.surface.popStyle(new ColorAdapter(getBackground()));		
 			GradientPaint paint = new GradientPaint(0.0f, 0.0f, endC, ptx, pty, getBackground());
 
 			// apply the gradient to the canvas for the fill
@@ -839,7 +850,7 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 			// surface.
 			case 3:
 				// draw directly to the screen
-				renderContext.setAddEnabled(true);
+				renderContext.setPaintMode(true);
 				renderContext.setSurface(new GraphicsCanvas(this.getGraphics()));
 				break;
 			default:
@@ -852,7 +863,7 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 	
 		}
 		// revert to off screen settings
-		renderContext.setAddEnabled(false);
+		renderContext.setPaintMode(false);
 		// After mode 1 or 3, add mode is off and the surface points at a new Graphics from the
 		// buffer.
 		renderContext.setSurface(new GraphicsCanvas(offscreenImage.getGraphics()));

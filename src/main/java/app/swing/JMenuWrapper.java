@@ -30,7 +30,7 @@ public class JMenuWrapper extends AbstractToggleItem implements MenuGroup {
     }
 
     @Override
-    public Menu getItem(final int index) {
+    public Menu getItem2(final int index) {
         // Each call builds a new MenuItemWrapper, so two calls for one index return different
         // wrappers. Returns null where JMenu.getItem gives null, such as at a separator.
         return ((JMenu)component).getItem(index) != null ? new MenuItemWrapper(((JMenu)component).getItem(index)) : null;

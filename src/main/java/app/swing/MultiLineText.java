@@ -246,7 +246,9 @@ public class MultiLineText extends StyledShape {
 
         // Starts at 1 because line 0 was measured above.
         for (int i = 1; i < lineCount; ++i) {
-            metric = aGC.measureText(lines[i]);
+            metric = (font == null)
+                ? aGC.measureText(lines[i])
+                : aGC.measureTextWithFont(lines[i], font);
 
             maxHeight += metric.getHeight();
             lineWidth = metric.getWidth();
@@ -295,7 +297,7 @@ public class MultiLineText extends StyledShape {
     public int getRenderData(PaintContext context) {
         SerializableRectangle bounds = computeBounds(context.surface);
         // Length of the bounds diagonal at the current zoom. Example: 30 x 40 at zoom 2 gives 100.
-        return (int) Math.round(Math.sqrt(bounds.width * bounds.width + bounds.height * bounds.height) * context.viewport.zoom);
+        return (int) Math.round(Math.sqrt(bounds.width * bounds.width + bounds.height * bounds.height) * context.viewport.scale);
     }
 
     /**
@@ -385,7 +387,7 @@ public class MultiLineText extends StyledShape {
 
     
     @Override
-    protected List<Object[]> getLayouts(Painter2D aGC) {
+    protected List<Object[]> getRenderData(Painter2D aGC) {
         // When createLayouts returns null, the cache stays null. It is then rebuilt on every call,
         // and drawText falls back to drawing lines directly.
         if (layoutCache == null || layoutDirty) {
@@ -491,7 +493,7 @@ public class MultiLineText extends StyledShape {
         if (highlightPaint != null && highlighted2 && parent != null && parent instanceof StyledShape) {
             SerializableRectangle outer = ((StyledShape)parent).computeBounds((Painter) gc);
             if (outer != null) {
-                gc.applyStyle(highlightPaint);
+                gc.popStyle(highlightPaint);
                 gc.fill(outer);
             }
         }
@@ -517,7 +519,7 @@ public class MultiLineText extends StyledShape {
             gc.setFont(f);
         }
 
-        gc.applyStyle(face);
+        gc.popStyle(face);
 
         // Passes the full text, including newlines. drawText consumes it segment by segment.
         drawText(gc, getContent());
@@ -533,7 +535,7 @@ public class MultiLineText extends StyledShape {
         if (text == null || text.length() == 0) {
             return;
         }
-        List layouts = getLayouts(aGC);
+        List layouts = getRenderData(aGC);
         if (layouts != null && layouts.size() != 0) {
             String remainingText = text;
             for (Iterator objectIt = layouts.iterator(); objectIt.hasNext();) {
@@ -735,7 +737,6 @@ public class MultiLineText extends StyledShape {
     /**
      * Returns true if the highlight background is to be drawn behind the parent.
      */    
-	@Override
 	public boolean isHighlighted2() {
 		return highlighted2;
 	}

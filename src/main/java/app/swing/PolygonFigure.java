@@ -64,10 +64,10 @@ public class PolygonFigure extends StyledNode {
   }
 
   @Override
-  public int getScaledDiagonal(PaintContext ctx) {
+  public int getRenderData(PaintContext ctx) {
     // Diagonal of the points' bounding box. Example: points spanning (0,0) to (30,40) at zoom 1
     // give 50.
-    return (int) Math.round(Point2D.distance(minX(), minY(), maxX(), maxY()) * ctx.viewport.zoom);
+    return (int) Math.round(Point2D.distance(minX(), minY(), maxX(), maxY()) * ctx.viewport.scale);
   }
 
   /**

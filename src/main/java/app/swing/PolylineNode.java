@@ -153,7 +153,7 @@ public class PolylineNode extends StyledNode {
 	@Override
 	public StyledNode createGhost() {
 		PolylineNode poly = new PolylineNode(this.points);
-		poly.setLineWidth(linewidth);
+		poly.setLineWidth(lineWidth);
 		poly.setHighlighted(true);
 		return poly;
 	}

@@ -110,7 +110,7 @@ public class PolylineShape extends ArrowLine
                 return true;
             }
         }
-        else if (rect.intersects(this.getCachedBounds())) {
+        else if (rect.intersects(this.getBounds())) {
             return true;
         }
         return false;
@@ -122,7 +122,7 @@ public class PolylineShape extends ArrowLine
         // Corners are in the order min/min, min/max, max/max, max/min. The handle knobs are placed
         // on these points.
         final Vector2D[] nodePoints = new Vector2D[4];
-        final SerializableRectangle bounds = this.getCachedBounds();
+        final SerializableRectangle bounds = this.getBounds();
         nodePoints[0] = new Vector2D(bounds.x, bounds.y);
         nodePoints[1] = new Vector2D(bounds.x, bounds.getMaxY());
         nodePoints[2] = new Vector2D(bounds.getMaxX(), bounds.getMaxY());
@@ -157,7 +157,7 @@ public class PolylineShape extends ArrowLine
      */
     public double getExtraWidth() {
         if (lineWidth > 5) {
-            final SerializableRectangle bounds = this.getCachedBounds();
+            final SerializableRectangle bounds = this.getBounds();
             return getStrokedBounds().getWidth() - bounds.width;
         }
         return 0.0;
@@ -165,7 +165,7 @@ public class PolylineShape extends ArrowLine
 
     public double getExtraHeight() {
         if (lineWidth > 5) {
-            final SerializableRectangle bounds = this.getCachedBounds();
+            final SerializableRectangle bounds = this.getBounds();
             return getStrokedBounds().getHeight() - bounds.height;
         }
         return 0.0;

@@ -82,11 +82,11 @@ public class RectangleFigure extends StyledNode {
   }
 
   @Override
-  public int getScaledDiagonal(PaintContext ctx) {
+  public int getRenderData(PaintContext ctx) {
     double width = getWidth();
     double height = getHeight();
     // Example: 30x40 at zoom 2 gives 50 * 2 = 100.
-    return (int) Math.round(Math.sqrt((width * width + height * height)) * ctx.viewport.zoom);
+    return (int) Math.round(Math.sqrt((width * width + height * height)) * ctx.viewport.scale);
   }
 
   @Override

@@ -114,7 +114,7 @@ public class RectangleNode extends StyledNode {
 	public StyledNode createGhost() {
 		RectangleNode r = new RectangleNode(originX, originY, getWidth(),
                 getHeight());
-		r.setLineWidth(linewidth);
+		r.setLineWidth(lineWidth);
 		r.setHighlighted(true);
 		return r;
 	}

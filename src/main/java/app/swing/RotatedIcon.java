@@ -61,7 +61,7 @@ public class RotatedIcon extends ImageIcon {
     }
 
     protected Image rotate(Icon icon, Rotation rotation) {
-        BufferedImage image = createCanvas(icon.getIconWidth(), icon.getIconHeight(), rotation);
+        BufferedImage image = createCanvas(icon.getIconWidth(), icon.getIconHeight(), Rotation.FRONT);
         if (image != null) {
             Graphics g = image.getGraphics();
             icon.paintIcon(null, g, 0, 0);
@@ -76,7 +76,6 @@ public class RotatedIcon extends ImageIcon {
         AffineTransform transform = createTransform(w, h, rotation);
         if (dstImage != null && transform != null) {
             Graphics2D g2d = (Graphics2D) dstImage.getGraphics();
-            paintIcon(null, g2d, 0, 0);
             // quadrantRotate is concatenated after the translation, so each point is rotated first
             // and then shifted back into the canvas.
             transform.quadrantRotate(rotation.getQuadrant());

@@ -19,7 +19,6 @@ public class RoundRectNode extends StyledNode {
 	
 	public RoundRectNode(SerializableRoundRectangle r) {
 		this(r.x, r.y, r.width, r.height);
-		roundRect = new SerializableRoundRectangle();
 	}
 	
 	/**
@@ -39,7 +38,7 @@ public class RoundRectNode extends StyledNode {
 	@Override
 	public void setOrigin(double x_, double y_) {
 		super.setOrigin(x_, y_);
-		roundRect.setRect(x_, y_, getWidth(), getHeight());
+		roundRect.setBounds(x_, y_, getWidth(), getHeight());
 	}
 	
 	public void setRoundRect(SerializableRoundRectangle r) {
@@ -47,7 +46,7 @@ public class RoundRectNode extends StyledNode {
 	}
     
     public void setRect(double x_, double y_, double w, double h) {
-        roundRect.setRect(x_, y_, w, h);
+        roundRect.setBounds(x_, y_, w, h);
         super.setOrigin(x_, y_);
     }
 	
@@ -115,7 +114,7 @@ public class RoundRectNode extends StyledNode {
 		// The ghost copies the size, the arcs and the line width. It keeps the default style.
 		RoundRectNode g = new RoundRectNode(originX, originY, getWidth(), getHeight(),
                 getArcWidth(), getArcHeight());
-		g.setLineWidth(linewidth);
+		g.setLineWidth(lineWidth);
 		g.setHighlighted(true);
 		return g;
 	}

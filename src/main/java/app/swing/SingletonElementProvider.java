@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 
-public class SingletonElementProvider implements ElementContentProvider {
+public class SingletonElementProvider implements ElementProvider {
 
 	private static SingletonElementProvider instance;
 

@@ -2,7 +2,7 @@ package app.swing;
 
 import java.awt.BasicStroke;
 
-public abstract class StyledNode extends ShapeNode {
+public abstract class StyledNode extends StyledShape {
 	public static final byte STYLE_SOLID2 = 0x00;
 
 	public static final byte STYLE_DASH = 0x01;
@@ -13,7 +13,7 @@ public abstract class StyledNode extends ShapeNode {
 
 	byte style = STYLE_SOLID2;
 
-	int linewidth = 1;
+	int lineWidth = 1;
 
 	int dashScale = 1;
 	
@@ -28,11 +28,11 @@ public abstract class StyledNode extends ShapeNode {
 	}
 
 	public void setLineWidth(int width) {
-		linewidth = width;
+		lineWidth = width;
 	}
 
 	public int getLineWidth() {
-		return linewidth;
+		return lineWidth;
 	}
 
 	public void setStyle(byte style) {
@@ -71,23 +71,23 @@ public abstract class StyledNode extends ShapeNode {
 	public BasicStroke getStroke() {
 		switch (style) {
 		case STYLE_SOLID2:
-			switch (linewidth) {
+			switch (lineWidth) {
 			case 1:
 				return thinStroke;
 			case 2:
 				return thickStroke;
 			}
-			return new BasicStroke(linewidth);
+			return new BasicStroke(lineWidth);
 		case STYLE_DASH:
-			return new BasicStroke(linewidth, BasicStroke.CAP_BUTT,
+			return new BasicStroke(lineWidth, BasicStroke.CAP_BUTT,
 					BasicStroke.JOIN_MITER, 10.0f, new float[] {
 							1.0f * dashScale, 1.0f * dashScale }, 0.0f);
 		case STYLE_DOT:
-			return new BasicStroke(linewidth, BasicStroke.CAP_BUTT,
+			return new BasicStroke(lineWidth, BasicStroke.CAP_BUTT,
 					BasicStroke.JOIN_MITER, 10.0f, new float[] {
 							2.0f * dashScale, 1.0f * dashScale }, 0.0f);
 		case STYLE_DASH_DOT:
-			return new BasicStroke(linewidth, BasicStroke.CAP_BUTT,
+			return new BasicStroke(lineWidth, BasicStroke.CAP_BUTT,
 					BasicStroke.JOIN_MITER, 10.0f, new float[] {
 							12.0f * dashScale, 6.0f * dashScale }, 0.0f);
 		}

@@ -15,7 +15,7 @@ import net.dalvavo.golf.widget.ChartData;
 import net.dalvavo.golf.widget.Dimensioned;
 import net.dalvavo.golf.widget.Painter;
 import net.dalvavo.golf.widget.Painter2D;
-import net.dalvavo.golf.widget.StyleFactory;
+import net.dalvavo.golf.widget.WidgetFactory;
 import net.dalvavo.golf.widget.Style;
 
 /**
@@ -225,32 +225,32 @@ public abstract class StyledShape extends Figure
         // Stroke priority is the override color (ignored while dragging), then strokeColor, then
         // the context palette. An override is used as it is, without alpha.
         if (!context.isDragging() && this.strokeOverrideColor != null) {
-            strokeStyle = StyleFactory.getInstance().getStyleFor(this.strokeOverrideColor);
+            strokeStyle = WidgetFactory.getInstance().getStyleFor(this.strokeOverrideColor);
         }
         else if (this.strokeColor != null) {
             // A highlightAlpha of exactly 1 uses the color without deriving a new style.
             if (this.highlightAlpha != 1.0f) {
-                final Style baseStrokeStyle = StyleFactory.getInstance().getStyleFor(this.strokeColor);
-                strokeStyle = StyleFactory.getInstance().deriveStyle(baseStrokeStyle, this.alpha, this.highlightAlpha);
+                final Style baseStrokeStyle = WidgetFactory.getInstance().getStyleFor(this.strokeColor);
+                strokeStyle = WidgetFactory.getInstance().deriveStyle(baseStrokeStyle, this.alpha, this.highlightAlpha);
             }
             else {
-                strokeStyle = StyleFactory.getInstance().getStyleFor(this.strokeColor);
+                strokeStyle = WidgetFactory.getInstance().getStyleFor(this.strokeColor);
             }
         }
         else {
             final Style baseStyle = context.colors[this.fillColorIndex];
-            strokeStyle = StyleFactory.getInstance().deriveStyle(baseStyle, this.alpha, this.strokeAlpha);
+            strokeStyle = WidgetFactory.getInstance().deriveStyle(baseStyle, this.alpha, this.strokeAlpha);
         }
         Style fillStyle = null;
         // Fill follows the same priority, with getFillAlpha for opacity.
         if (!context.isDragging() && this.fillOverrideColor != null) {
-            fillStyle = StyleFactory.getInstance().getStyleFor(this.fillOverrideColor);
+            fillStyle = WidgetFactory.getInstance().getStyleFor(this.fillOverrideColor);
         }
         else if (this.fillColor != null) {
-            fillStyle = StyleFactory.getInstance().deriveStyle(StyleFactory.getInstance().getStyleFor(this.fillColor), this.alpha, this.getFillAlpha());
+            fillStyle = WidgetFactory.getInstance().deriveStyle(WidgetFactory.getInstance().getStyleFor(this.fillColor), this.alpha, this.getFillAlpha());
         }
         else {
-            fillStyle = StyleFactory.getInstance().deriveStyle(context.colors[this.strokeColorIndex], this.alpha, this.getFillAlpha());
+            fillStyle = WidgetFactory.getInstance().deriveStyle(context.colors[this.strokeColorIndex], this.alpha, this.getFillAlpha());
         }
         if (context.paintMode) {
             g.pushStyle(context.paintProvider.getStyle());
@@ -549,7 +549,7 @@ public abstract class StyledShape extends Figure
                 ghost.pass = ResizeKnob.defaultStyle - 2;
             }
             ghost.setDepth(this.depth + 1);
-            ghost.setOffsetPainter(new OffsetPainter(this.shadowOffsetX, this.shadowOffsetY));
+            ghost.addDecorator(new OffsetPainter(this.shadowOffsetX, this.shadowOffsetY));
             this.appendChild(ghost);
         }
     }

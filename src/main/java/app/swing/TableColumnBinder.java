@@ -1432,7 +1432,7 @@ public class TableColumnBinder implements ColumnHandlers
     protected ElementInfo findProperty(PropertySource propertySource)
     {
       // Use the node of the property source
-      return (propertySource instanceof NodeHolder) ? ((NodeHolder<?>) propertySource).getNode() : null;
+      return (propertySource instanceof NodeHolder) ? ((NodeHolder) propertySource).getNode() : null;
     }
   }
 
@@ -1472,7 +1472,7 @@ public class TableColumnBinder implements ColumnHandlers
     {
       // Look up the descriptor by the bean id
       return (propertySource instanceof PropertyDescriptorSource)
-        ? ((PropertyDescriptorSource<?,?>) propertySource).getDescriptor(beanId)
+        ? ((PropertyDescriptorSource) propertySource).getDescriptor(beanId)
         : null;
     }
   }

@@ -17,7 +17,7 @@ import net.dalvavo.golf.widget.IndexedSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.SelectionCollection;
 import net.dalvavo.golf.widget.SelectionHolder;
-import net.dalvavo.golf.widget.SelectionListener;
+import net.dalvavo.golf.widget.WidgetSelectionListener;
 import net.dalvavo.golf.widget.TableSelection;
 
 /**
@@ -97,12 +97,12 @@ public class TableWrapper extends ComponentWidget2 implements EditableTable {
     }
 
     @Override
-    public void addSelectionListener(final SelectionListener listener) {
+    public void addSelectionListener(final WidgetSelectionListener listener) {
         selectionHelper.addSelectionListener(listener);
     }
 
     @Override
-    public void removeSelectionListener(final SelectionListener listener) {
+    public void removeSelectionListener(final WidgetSelectionListener listener) {
         selectionHelper.removeSelectionListener(listener);
     }
 

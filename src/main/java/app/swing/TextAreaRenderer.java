@@ -18,7 +18,7 @@ import org.eclipse.emf.edit.provider.StyledString;
 
 // Renders text areas into tables
 public abstract class TextAreaRenderer extends AbstractImageRenderer {
-  public TextAreaRenderer(PropertyTable.PropertyColumn propertyColumn, PropertySourceProvider model,
+  public TextAreaRenderer(TableColumnBinder.PropertyColumn propertyColumn, PropertySourceProvider model,
       StyledDocumentProvider dataSource) {
     super(model);
     documentSource = dataSource;

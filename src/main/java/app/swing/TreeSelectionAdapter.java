@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
 
 import net.dalvavo.golf.widget.TreeTableView;
 import net.dalvavo.golf.widget.Selection;
-import net.dalvavo.golf.widget.SelectionListener;
+import net.dalvavo.golf.widget.WidgetSelectionListener;
 import net.dalvavo.golf.widget.SelectionCollection;
 import net.dalvavo.golf.widget.TreePathSelection;
 import net.dalvavo.golf.widget.SelectionHolder;
@@ -107,7 +107,7 @@ public class TreeSelectionAdapter extends ComponentWidget2 implements TreeTableV
 
 	@Override
 	public TreeCellRenderer getCellRenderer2() {
-		throw new UnsupportedOperationException("TODO");
+		return ((TreeTable) component).getTree().getCellRenderer();
 	}
 
 	@Override
@@ -181,17 +181,17 @@ public class TreeSelectionAdapter extends ComponentWidget2 implements TreeTableV
 
 	@Override
 	public int getSelectedRow() {
-		return 0;
+		return ((TreeTable) component).getEditingColumn();
 	}
 
 	@Override
 	public int getEditingRow() {
-		return 0;
+		return ((TreeTable) component).getEditingRow();
 	}
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		return null;
+		return ((TreeTable) component).getCellEditor(row, column);
 	}
 
 	@Override
@@ -225,12 +225,12 @@ public class TreeSelectionAdapter extends ComponentWidget2 implements TreeTableV
 	}
 
 	@Override
-	public void addSelectionListener(SelectionListener listener) {
+	public void addSelectionListener(WidgetSelectionListener listener) {
 		selectionTracker.addSelectionListener(listener);
 	}
 
 	@Override
-	public void removeSelectionListener(SelectionListener listener) {
+	public void removeSelectionListener(WidgetSelectionListener listener) {
 		selectionTracker.removeSelectionListener(listener);
 	}
 

@@ -17,7 +17,7 @@ import net.dalvavo.golf.widget.ObjectSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.SelectionCollection;
 import net.dalvavo.golf.widget.SelectionHolder;
-import net.dalvavo.golf.widget.SelectionListener;
+import net.dalvavo.golf.widget.WidgetSelectionListener;
 import net.dalvavo.golf.widget.TreePathSelection;
 import net.dalvavo.golf.widget.TreePathSelection2;
 import net.dalvavo.golf.widget.TreeView;
@@ -188,12 +188,12 @@ public class TreeWrapper extends ComponentWidget2 implements TreeView {
     }
 
     @Override
-    public void addSelectionListener(final SelectionListener listener) {
+    public void addSelectionListener(final WidgetSelectionListener listener) {
         selectionHelper.addSelectionListener(listener);
     }
 
     @Override
-    public void removeSelectionListener(final SelectionListener listener) {
+    public void removeSelectionListener(final WidgetSelectionListener listener) {
         selectionHelper.removeSelectionListener(listener);
     }
 

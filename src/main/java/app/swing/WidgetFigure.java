@@ -88,7 +88,7 @@ public abstract class WidgetFigure extends Figure {
     // Marked rendered even when the provider is disabled, so the figure stays pickable.
     rendered = true;
 
-    if (!ctx.paintProvider.isEnabled()) {
+    if (!ctx.paintProvider.isEditable()) {
       return;
     }
 
@@ -121,11 +121,11 @@ public abstract class WidgetFigure extends Figure {
         (int) Math.round(width),
         (int) Math.round(height));
 
-    ctx.paintProvider.addWidget(widget);
+    ctx.paintProvider.addElement(widget);
   }
 
   public void removeWidget(PaintContext ctx) {
-    ctx.paintProvider.removeWidget(widget);
+    ctx.paintProvider.removeElement(widget);
   }
 
   /**
@@ -140,6 +140,6 @@ public abstract class WidgetFigure extends Figure {
    * Example: a 30x40 widget at zoom 2 gives 100.
    */
   int getWidgetDiagonal(PaintContext ctx) {
-    return (int) Math.round(Math.sqrt((width * width + height * height)) * ctx.viewport.zoom);
+    return (int) Math.round(Math.sqrt((width * width + height * height)) * ctx.viewport.scale);
   }
 }

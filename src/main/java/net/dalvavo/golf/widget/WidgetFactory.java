@@ -2,7 +2,7 @@ package net.dalvavo.golf.widget;
 
 import app.swing.TypedProperties;
 import app.swing.ResourceBundleChain;
-import app.swing.WindowHost;
+import app.swing.ColorChooserDialog;
 import app.swing.TextStyle;
 import app.swing.SwingWidgetFactory;
 
@@ -58,7 +58,7 @@ public abstract class WidgetFactory {
 	 */
 	public abstract Style getRgbaStyle(int red, int green, int blue, int aAlpha);
 
-	public abstract WindowHost createPainter(ResourceBundleChain aLanguage,
+	public abstract ColorChooserDialog createPainter(ResourceBundleChain aLanguage,
 			TypedProperties                          aMetrics);
 
 	public abstract InputStream loadResource(WidgetNode aOwner,

@@ -1,0 +1,7 @@
+package net.dalvavo.jomt.jview;
+
+/**
+ * Marks a model that extends another model's interface.
+ */
+public interface ModelExtension {
+}
