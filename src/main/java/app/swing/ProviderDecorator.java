@@ -94,6 +94,20 @@ public class ProviderDecorator extends ListenerRegistry implements CellColorProv
     return false;
   }
 
+  @Override
+  public void addListener(ElementListener listener) {
+    super.addListener(listener);
+    if (decorator != null)
+      decorator.addListener(listener);
+  }
+
+  @Override
+  public void removeListener(ElementListener listener) {
+    super.removeListener(listener);
+    if (decorator != null)
+      decorator.removeListener(listener);
+  }
+
   /**
    * Replaces the decorator, moving the registered listeners to the new one.
    *

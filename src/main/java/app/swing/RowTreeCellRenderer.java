@@ -78,7 +78,7 @@ public class RowTreeCellRenderer extends DefaultTreeCellRenderer implements IDis
             }
             final Color bg = colors.getRowBackground(value, rowOffset);
             if (bg != null) {
-                this.setBackground(bg);
+                this.setBackgroundNonSelectionColor(bg);
             }
         }
         // A null font keeps the tree font set above.

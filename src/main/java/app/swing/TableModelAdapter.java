@@ -48,7 +48,7 @@ public class TableModelAdapter implements TableModel2 {
 
     @Override
     public void removeRow(int i) {
-        model.setRowCount(i);
+        model.removeRow(i);
     }
 
 }

@@ -51,6 +51,7 @@ public class ValueTextArea extends FontAwareTextArea implements ValueHolder {
 
 	public ValueTextArea(Document doc, String text, int rows, int columns) {
 		super(doc, text, rows, columns);
+		addListeners();
 	}
 
 	protected void addListeners() {

@@ -133,12 +133,10 @@ public class WrappingCellRenderer extends DefaultTableCellRenderer {
 				wrapperPanel.setBorder(super.getBorder());
 				super.setBorder(null);
 
-				int viewColumn = table.convertColumnIndexToView(column);
-				if (viewColumn != -1) {
-					TableColumn tableColumn = table.getColumnModel().getColumn(viewColumn);
-					// The panel takes the column width so the text wraps to it.
-					wrapperPanel.setSize(tableColumn.getWidth(), 0);
-				}
+				// column is a view index, as in TextAreaRenderer.
+				TableColumn tableColumn = table.getColumnModel().getColumn(column);
+				// The panel takes the column width so the text wraps to it.
+				wrapperPanel.setSize(tableColumn.getWidth(), 0);
 			}
 			return wrapperPanel;
 		}

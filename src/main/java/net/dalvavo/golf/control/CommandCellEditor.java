@@ -84,8 +84,10 @@ public class CommandCellEditor implements CellEditorListener
 		}
 		// CommandEvent sends to CommandManager.onCommand(evt), then
 		// CommandLogger.logCommand(command);
+		// runType is a CommandRunner constant; the event takes the matching CommandEvent one.
 		notifyCommandListeners(new CommandEvent(e.getSource(),
-				0, command, -1, this.runType));
+				0, command, -1, this.runType == CommandRunner.RUN_NEW_THREAD
+						? CommandEvent.THREAD_ANOTHER : CommandEvent.THREAD_SAME));
 	}
 
 	protected void notifyCommandListeners(CommandEvent e)

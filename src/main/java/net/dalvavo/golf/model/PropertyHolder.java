@@ -16,10 +16,7 @@ public class PropertyHolder {
   }
 
   public void setMap(Map map) {
-    if (map == null) {
-      propertyMap = null;
-    }
-    propertyMap = ImageUtils.copyMap(map);
+    propertyMap = map == null ? null : ImageUtils.copyMap(map);
     if (notificationsEnabled) {
       // Reports isPasteAble going from false to true on every call, since the two values always
       // differ. Nothing is sent while no listener has ever been added.
