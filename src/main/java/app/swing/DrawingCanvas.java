@@ -678,10 +678,12 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 	 * Clear all selections
 	 */
 	public void deselectAll() {
+		List<Figure> old = getSelectedItems();
 		int n = items.size();
 		for (int i = 0; i < n; i++) {
 			items.get(i).deselectAll();
 		}
+		fireChange(new ListChangeEvent(this, old, getSelectedItems()));
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class KnobNode extends RectangleFigure {
 		groupMask = defaultIndex;
 		this.index = index;
         setLocked(true);
-        setFillColor(CommandLogger.settings.getColor("uml.color.knob"));
+        setFillColor(CommandLogger.settings.getColorValue("uml.color.knob"));
 		setSelectable(false);
 	}
 

@@ -31,7 +31,7 @@ public class ResizeKnob extends RectangleNode {
 		// Locked and not selectable, so the knob itself is not moved or picked as a shape.
 		setLocked(true);
 
-		setFillColor(CommandLogger.settings.getColor("uml.color.knob"));
+		setFillColor(CommandLogger.settings.getColorValue("uml.color.knob"));
 
 		setSelectable(false);
 

@@ -511,7 +511,7 @@ public abstract class StyledShape extends Figure
                 // A setting of 0 selects ResizeKnob with a fixed offset of 3. Any other value
                 // centers a KnobNode on the point by half its default size. The index i ties each
                 // knob to its point.
-                if (CommandLogger.settings.getInt("diagram.editor.knob.selected") == 0) {
+                if (CommandLogger.settings.getDefaultInt("diagram.editor.knob.selected") == 0) {
                     handle = new ResizeKnob(points[i].x - 3.0, points[i].y - 3.0, i);
                 }
                 else {
