@@ -1,0 +1,285 @@
+package app.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ListResourceBundle;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+import javax.swing.JTree;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import net.dalvavo.golf.control.CommandAction;
+import net.dalvavo.golf.control.PropertyBinding;
+import net.dalvavo.golf.control.RecordCommand;
+import net.dalvavo.golf.widget.Menu;
+import net.dalvavo.golf.widget.ObjectSelection;
+import net.dalvavo.golf.widget.Selection;
+import net.dalvavo.golf.widget.SelectionCollection;
+import net.dalvavo.golf.widget.Style;
+import net.dalvavo.golf.widget.WidgetFactory;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class WidgetsTest {
+
+    /** The menu keys a caller hands to UIFactory. */
+    static class MenuKeys extends ListResourceBundle {
+        @Override
+        protected Object[][] getContents() {
+            return new Object[][] {
+                {"managementview.menubar", "file view"},
+                {"file", "open save - %recent"},
+                {"file.label", "$File"},
+                {"open.label", "$Open..."},
+                {"open.key", "control O"},
+                {"open.tooltip", "Open a model file"},
+                {"open.action", "Record%open"},
+                {"save.label", "Save"},
+                {"save.action", "Record%save"},
+                {"recent", "recent1"},
+                {"recent.label", "Recent"},
+                {"recent1.label", "One"},
+                {"view", "grid lines@shape curve@shape"},
+                {"view.label", "$View"},
+                {"grid.label", "*c1Grid"},
+                {"lines.label", "*r1Lines"},
+                {"curve.label", "*r0Curve"},
+                {"main", "open | toggle - repeat drop"},
+                {"toggle.label", "*t0Toggle"},
+                {"repeat.label", "*p0Repeat"},
+                {"drop.label", "*d0Drop"},
+                {"pop", "open - - save"},
+                {"pop.label", "Pop"},
+            };
+        }
+    }
+
+    static UIFactory factory;
+
+    @BeforeAll
+    static void setUp() {
+        ResourceConfig.load();
+        CommandLogger.settings = new JudeProperties();
+        ResourceBundleChain chain = new ResourceBundleChain();
+        chain.addBundle(new MenuKeys());
+        factory = new UIFactory(chain);
+    }
+
+    @Test
+    void widgetFactoryStyles() {
+        WidgetFactory styles = WidgetFactory.getInstance();
+        assertTrue(styles instanceof SwingWidgetFactory);
+        assertEquals("#0A141E", styles.getRgbStyle(10, 20, 30).toString());
+        Style derived = styles.deriveStyle(styles.getStyleFor(new Color(100, 200, 40)), 1.5f, 0.5f);
+        assertEquals(new Color(150, 255, 60, 128), derived.getColor());
+        assertEquals(new Color(0, 0, 0, 0), styles.deriveStyle(derived, 1f, 0f).getColor());
+    }
+
+    @Test
+    void loadResourceReadsTheWholeInput() throws Exception {
+        JFrame owner = new JFrame();
+        byte[] data = new byte[100000];
+        data[99999] = 7;
+        try (InputStream in = WidgetFactory.getInstance().loadResource(new ComponentAdapter2(owner), "Loading",
+                new ByteArrayInputStream(data))) {
+            assertEquals(7, in.readAllBytes()[99999]);
+        } finally {
+            owner.dispose();
+        }
+    }
+
+    @Test
+    void menuBarFromKeysRunsItsCommands() throws Exception {
+        RecordCommand.install();
+        JMenuBar bar = factory.createMenuBar();
+        assertEquals(2, bar.getMenuCount());
+        JMenu file = bar.getMenu(0);
+        assertEquals("File", file.getText());
+        assertEquals('F', file.getMnemonic());
+        JMenuItem open = file.getItem(0);
+        assertEquals("Open...", open.getText());
+        assertEquals(KeyStroke.getKeyStroke("control O"), open.getAccelerator());
+        assertEquals("Open a model file", open.getToolTipText());
+        assertNull(file.getItem(2), "separator");
+        assertTrue(file.getItem(3) instanceof JMenu);
+        assertEquals("One", ((JMenu) file.getItem(3)).getItem(0).getText());
+        JMenu view = bar.getMenu(1);
+        assertTrue(view.getItem(0) instanceof JCheckBoxMenuItem && view.getItem(0).isSelected());
+        JRadioButtonMenuItem lines = (JRadioButtonMenuItem) view.getItem(1);
+        JRadioButtonMenuItem curve = (JRadioButtonMenuItem) view.getItem(2);
+        curve.doClick();
+        assertFalse(lines.isSelected(), "one radio group");
+
+        SwingUtilities.invokeAndWait(() -> open.doClick());
+        assertEquals("open@", RecordCommand.RUNS.poll(5, TimeUnit.SECONDS).replaceAll("@.*", "@"));
+
+        // the wrappers over the same menu bar
+        MenuBarWrapper wrapper = new MenuBarWrapper(bar);
+        assertEquals(2, wrapper.getCount());
+        // a group's label is its menu id
+        assertEquals("file", wrapper.getGroup(0).getLabel());
+        // an item's label is its action command
+        Menu item = wrapper.getGroup(0).getItem2(1);
+        assertEquals("Record%save", item.getLabel());
+        wrapper.setEnabled(false);
+        assertFalse(file.isEnabled());
+        wrapper.setEnabled(true);
+        Menu found = new PropertyBinding() {
+            @Override
+            public void update() {
+            }
+
+            Menu find() {
+                return findWidget(wrapper, "view", "grid");
+            }
+        }.find();
+        assertSame(view.getItem(0), ((MenuItemWrapper) found).getComponent());
+    }
+
+    @Test
+    void toolBarFromKeys() {
+        JToolBar bar = factory.createToolBar("main");
+        List<Component> items = new ArrayList<>(List.of(bar.getComponents()));
+        assertTrue(items.get(0) instanceof JButton);
+        assertTrue(items.get(1) instanceof JToolBar.Separator);
+        assertTrue(items.get(2) instanceof JToggleButton);
+        assertTrue(items.get(4) instanceof RepeatButton);
+        // a drop-down button attaches its main and arrow buttons as a nested toolbar
+        assertEquals(2, ((JToolBar) items.get(5)).getComponentCount());
+        assertEquals("open", items.get(0).getName());
+
+        ToolBarWrapper wrapper = new ToolBarWrapper(bar);
+        assertSame(items.get(2), ((ComponentAdapter2) wrapper.getToolAt(2)).getComponent());
+        ToggleButtonWrapper toggle = new ToggleButtonWrapper((JToggleButton) items.get(2));
+        toggle.setChecked(true);
+        assertTrue(toggle.isChecked());
+        ButtonAdapter button = new ButtonAdapter((JButton) items.get(0));
+        button.setLabel("Open");
+        assertEquals("Open", button.getLabel());
+    }
+
+    @Test
+    void popupMenusFromKeys() throws Exception {
+        RecordCommand.install();
+        JPopupMenu popup = factory.createPopupMenu("pop");
+        // consecutive separators collapse into one
+        assertEquals(3, popup.getComponentCount());
+        JPopupMenu without = factory.createPopupMenuExcluding("pop", "save");
+        assertEquals(2, without.getComponentCount());
+        assertNull(factory.createPopupMenu("nothing"));
+
+        PopupMenuWrapper wrapper = (PopupMenuWrapper) factory.createPopup("pop");
+        List<String> heard = new ArrayList<>();
+        wrapper.addActionListener3(e -> heard.add(e.getActionCommand()));
+        JPopupMenu built = (JPopupMenu) wrapper.getComponent();
+        JMenuItem save = (JMenuItem) built.getComponent(2);
+        SwingUtilities.invokeAndWait(save::doClick);
+        assertEquals(List.of("Record%save"), heard);
+        assertEquals("save@", RecordCommand.RUNS.poll(5, TimeUnit.SECONDS).replaceAll("@.*", "@"));
+    }
+
+    @Test
+    void tableAndTreeWrappersGiveAndSetTheSelection() throws Exception {
+        RowDataTableModel model = new RowDataTableModel(new Object[][] {{"a"}, {"b"}, {"c"}}, new Object[] {"name"});
+        JTable table = new JTable(model);
+        TableWrapper tableWrapper = new TableWrapper(table);
+        List<Selection> heard = new ArrayList<>();
+        tableWrapper.addSelectionListener(e -> heard.add(tableWrapper.getSelection()));
+        table.setRowSelectionInterval(1, 2);
+        SelectionCollection selected = (SelectionCollection) tableWrapper.getSelection();
+        assertEquals(List.of(model.getRowObject(1), model.getRowObject(2)), ((ObjectSelection) selected).toList());
+        assertFalse(heard.isEmpty());
+        tableWrapper.setSelection(new ObjectSelection(model.getRowObject(0)));
+        assertEquals(0, table.getSelectedRow());
+
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+        DefaultMutableTreeNode child = new DefaultMutableTreeNode("child");
+        root.add(child);
+        JTree tree = new JTree(root);
+        TreeWrapper treeWrapper = new TreeWrapper(tree);
+        List<Selection> treeHeard = new ArrayList<>();
+        treeWrapper.addSelectionListener(e -> treeHeard.add(e.getSelection()));
+        TreePath path = new TreePath(new Object[] {root, child});
+        tree.setSelectionPath(path);
+        assertEquals(1, treeHeard.size());
+        assertEquals(path, treeWrapper.getSelectionPaths2()[0]);
+        treeWrapper.setSelectionPaths2(List.of(new TreePath(root)));
+        assertEquals(new TreePath(root), tree.getSelectionPath());
+    }
+
+    @Test
+    void textSplitAndCanvasWrappers() {
+        JTextArea area = new JTextArea("a");
+        TextAreaWrapper text = new TextAreaWrapper(area);
+        text.setTextContent("b");
+        text.setTextContent("c");
+        assertEquals("abc", text.getText());
+
+        JSplitPane split = new JSplitPane();
+        JButton left = new JButton();
+        new SplitPaneWrapper(split).addView(new ComponentAdapter2(left));
+        assertSame(left, split.getLeftComponent());
+
+        DrawingCanvas canvas = new DrawingCanvas();
+        PanelAdapter view = new PanelAdapter(canvas);
+        assertSame(canvas, view.getComponent());
+        canvas.setAddEnabled(true);
+        assertTrue(view.isEditable());
+    }
+
+    @Test
+    void selectionSynchronizerKeepsAMovedRowSelected() throws Exception {
+        RowDataTableModel model = new RowDataTableModel(new Object[][] {{"a"}, {"b"}, {"c"}}, new Object[] {"name"});
+        JTable table = new JTable(model);
+        new SelectionSynchronizer(table);
+        Object b = model.getRowObject(1);
+        table.setRowSelectionInterval(1, 1);
+        SwingUtilities.invokeAndWait(() -> {
+            model.removeRow(1);
+            model.insertRow(2, (java.util.Vector<?>) b);
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(2, table.getSelectedRow());
+    }
+
+    @Test
+    void buttonPropertyListenerMirrorsItsAction() {
+        Action action = new CommandAction("Nothing");
+        JMenuItem item = new JMenuItem();
+        action.addPropertyChangeListener(new ButtonPropertyListener(item));
+        action.setEnabled(false);
+        assertFalse(item.isEnabled());
+        action.putValue(Action.NAME, "Renamed");
+        assertEquals("Renamed", item.getText());
+    }
+}
