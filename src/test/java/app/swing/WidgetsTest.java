@@ -1,5 +1,6 @@
 package app.swing;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -9,6 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.ContainerEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -21,6 +28,8 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -281,5 +290,72 @@ class WidgetsTest {
         assertFalse(item.isEnabled());
         action.putValue(Action.NAME, "Renamed");
         assertEquals("Renamed", item.getText());
+    }
+
+    @Test
+    void selectionHelpers() {
+        Selection selection = new ObjectSelection(new Object[] {"a", "bb", "cc", 1});
+        assertEquals(List.of(1, 2), WidgetUtils.mapDistinct(new ObjectSelection(new Object[] {"a", "bb", "cc"}),
+            o -> ((String) o).length()));
+        assertEquals(List.of(), WidgetUtils.mapDistinct(selection, o -> o instanceof String ? o : null));
+        assertEquals(List.of("a", "bb", "cc"), WidgetUtils.mapNonNull(selection, o -> o instanceof String ? o : null));
+        assertEquals(List.of(), WidgetUtils.mapAtMost(new ObjectSelection(new Object[] {"a", "b"}), 1, o -> o));
+        assertEquals("a", WidgetUtils.firstInstance(selection, String.class));
+        assertTrue(WidgetUtils.contains(selection, 1));
+    }
+
+    @Test
+    void listMouseForwarderAddsPlainClicksToTheSelection() {
+        JList<String> list = ListMouseForwarder.install(new JList<>(new String[] {"a", "b", "c"}));
+        list.setSize(100, 100);
+        list.setSelectedIndex(0);
+        Rectangle third = list.getCellBounds(2, 2);
+        MouseEvent press = new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, third.x + 2, third.y + 2, 1, false,
+            MouseEvent.BUTTON1);
+        for (MouseListener l : list.getMouseListeners()) {
+            l.mousePressed(press);
+        }
+        assertArrayEquals(new int[] {0, 2}, list.getSelectedIndices());
+    }
+
+    @Test
+    void recursiveContainerListenerFollowsNestedContainers() {
+        List<Component> added = new ArrayList<>();
+        RecursiveContainerListener listener = new RecursiveContainerListener() {
+            @Override
+            public void componentAdded(ContainerEvent e) {
+                added.add(e.getChild());
+                super.componentAdded(e);
+            }
+        };
+        JPanel top = new JPanel();
+        JPanel nested = new JPanel();
+        top.add(nested);
+        listener.addListeners(top);
+        JPanel inner = new JPanel();
+        nested.add(inner);
+        JButton deepest = new JButton();
+        inner.add(deepest);
+        assertEquals(List.of(inner, deepest), added);
+        listener.removeListeners(top);
+        nested.add(new JButton());
+        assertEquals(2, added.size());
+    }
+
+    @Test
+    void smallComponents() {
+        ToolRadioButton radio = new ToolRadioButton("tool");
+        assertTrue(List.of(radio.getActionListeners()).contains(ToolRadioButton.getClickHandler()));
+        assertEquals("ModelUpdate", ToolRadioButton.getClickHandler().getValue(Action.NAME));
+
+        BufferedImage background = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        Graphics2D bg = background.createGraphics();
+        bg.setColor(Color.RED);
+        bg.fillRect(0, 0, 10, 10);
+        BackgroundMenuBar bar = new BackgroundMenuBar(background);
+        bar.setSize(50, 20);
+        BufferedImage painted = new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB);
+        bar.paintComponent(painted.getGraphics());
+        assertEquals(Color.RED.getRGB(), painted.getRGB(5, 5));
     }
 }
