@@ -1,0 +1,564 @@
+package app.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableCellEditor;
+
+import app.swing.ColumnHandlers.ColumnHandler;
+import app.swing.ColumnHandlers.EditableColumnHandler;
+import net.dalvavo.golf.widget.ElementEvent;
+import net.dalvavo.golf.widget.ListenerRegistry;
+import net.dalvavo.jomt.jview.StringValueTableModel;
+
+import org.junit.jupiter.api.Test;
+
+class TablesTest {
+
+    /** A row object of the caller. */
+    static class Person {
+        String name;
+        int age;
+        boolean active;
+
+        Person(String name, int age, boolean active) {
+            this.name = name;
+            this.age = age;
+            this.active = active;
+        }
+    }
+
+    static final Icon PERSON_ICON = new ImageIcon(new java.awt.image.BufferedImage(4, 4, 2));
+
+    /** Labels a value as "<value>!" with an icon. */
+    static class Shout extends ListenerRegistry implements LabelProvider {
+        @Override
+        public Icon getIcon(Object element) {
+            return PERSON_ICON;
+        }
+
+        @Override
+        public String getText(Object element) {
+            return element + "!";
+        }
+    }
+
+    /** A descriptor whose editor is a text field. */
+    static class Descriptor extends PropertyDescriptorImpl {
+        final ValueEditor owner = new DelegatingCellEditor(new JTextField());
+
+        Descriptor(String id) {
+            super(id, id);
+            setHelpContext(new Shout());
+        }
+
+        @Override
+        public ValueEditor getOwner() {
+            return owner;
+        }
+    }
+
+    static final Map<String, Descriptor> DESCRIPTORS = new HashMap<>();
+    static {
+        for (String id : List.of("name", "age", "active")) {
+            DESCRIPTORS.put(id, new Descriptor(id));
+        }
+    }
+
+    /** The property source of a person: its name, age and active flag. */
+    static class PersonSource implements IndexedPropertySource, PropertyDescriptorSource {
+        final Person person;
+
+        PersonSource(Person person) {
+            this.person = person;
+        }
+
+        @Override
+        public Object getSourceObject() {
+            return person;
+        }
+
+        @Override
+        public List<ElementInfo> getPropertyDescriptors() {
+            return new ArrayList<>(DESCRIPTORS.values());
+        }
+
+        @Override
+        public ElementInfo getPropertyDescriptor(Object id) {
+            return DESCRIPTORS.get(id);
+        }
+
+        @Override
+        public ElementInfo getDescriptor(Object id) {
+            return DESCRIPTORS.get(id);
+        }
+
+        @Override
+        public ElementInfo getNode() {
+            return DESCRIPTORS.get("name");
+        }
+
+        @Override
+        public Object getPropertyValue(Object id) {
+            switch ((String) id) {
+            case "name":
+                return person.name;
+            case "age":
+                return person.age;
+            default:
+                return person.active;
+            }
+        }
+
+        @Override
+        public boolean isPropertySet(Object id) {
+            return true;
+        }
+
+        @Override
+        public void resetPropertyValue(Object id) {
+            setPropertyValue(id, "age".equals(id) ? 0 : "name".equals(id) ? "" : false);
+        }
+
+        @Override
+        public void setPropertyValue(Object id, Object value) {
+            switch ((String) id) {
+            case "name":
+                person.name = (String) value;
+                break;
+            case "age":
+                person.age = Integer.parseInt(value.toString());
+                break;
+            default:
+                person.active = (Boolean) value;
+            }
+        }
+    }
+
+    /** Any other value is its own source, without properties. */
+    static class ValueSource implements PropertySource {
+        final Object value;
+
+        ValueSource(Object value) {
+            this.value = value;
+        }
+
+        @Override
+        public Object getSourceObject() {
+            return value;
+        }
+
+        @Override
+        public List<ElementInfo> getPropertyDescriptors() {
+            return List.of();
+        }
+
+        @Override
+        public Object getPropertyValue(Object id) {
+            return null;
+        }
+
+        @Override
+        public boolean isPropertySet(Object id) {
+            return false;
+        }
+
+        @Override
+        public void resetPropertyValue(Object id) {
+        }
+
+        @Override
+        public void setPropertyValue(Object id, Object value) {
+        }
+    }
+
+    static final PropertySourceProvider PROVIDER = o -> o instanceof Person ? new PersonSource((Person) o)
+        : o == null ? null : new ValueSource(o);
+
+    /** The caller's table model over the column handlers. */
+    static class HandlerModel extends AbstractTableModel implements SortableTableModel, StringValueTableModel {
+        final List<Person> rows;
+        final List<ColumnHandler> handlers;
+
+        HandlerModel(List<Person> rows, List<ColumnHandler> handlers) {
+            this.rows = rows;
+            this.handlers = handlers;
+        }
+
+        @Override
+        public int getRowCount() {
+            return rows.size();
+        }
+
+        @Override
+        public int getColumnCount() {
+            return handlers.size();
+        }
+
+        @Override
+        public Class<?> getColumnClass(int column) {
+            return handlers.get(column).getColumnClass2(null);
+        }
+
+        @Override
+        public Object getValueAt(int row, int column) {
+            return handlers.get(column).getCellValue(PROVIDER, rows.get(row));
+        }
+
+        @Override
+        public String getStringValueAt(int row, int column) {
+            return handlers.get(column).getCellText(PROVIDER, rows.get(row));
+        }
+
+        @Override
+        public boolean isCellEditable(int row, int column) {
+            return handlers.get(column) instanceof EditableColumnHandler;
+        }
+
+        @Override
+        public void setValueAt(Object value, int row, int column) {
+            ((EditableColumnHandler) handlers.get(column)).setCellValue(PROVIDER, rows.get(row), value);
+        }
+
+        @Override
+        public Object getRowObject(int index) {
+            return rows.get(index);
+        }
+    }
+
+    static List<Person> people() {
+        return new ArrayList<>(List.of(new Person("Cleo", 30, true), new Person("abe", 40, false),
+            new Person("Bob", 30, true)));
+    }
+
+    @Test
+    void columnBinderConfiguresColumnsAndSorter() {
+        List<ColumnHandler> handlers = List.of(
+            TableColumnBinder.textColumn("Text").setValueMapper(p -> ((Person) p).name).setPreferredWidth(120),
+            TableColumnBinder.objectColumn("Age", "age").setSortOrder(SortOrder.DESCENDING).setSortPriority(0)
+                .setEditorWidth(2),
+            TableColumnBinder.booleanColumn("Active", "active"),
+            TableColumnBinder.checkBoxColumn("Selected").setMinWidth(30).setMaxWidth(40),
+            TableColumnBinder.beanColumn("Bean").setSortOrder(SortOrder.ASCENDING).setSortPriority(1)
+                .setComparator(String.CASE_INSENSITIVE_ORDER),
+            TableColumnBinder.mappedColumn("Mapped", "name"));
+        HandlerModel model = new HandlerModel(people(), handlers);
+        JTable table = new JTable(model);
+        table.setAutoCreateColumnsFromModel(false);
+        TableColumnBinder binder = new TableColumnBinder(handlers);
+        binder.configure(table, () -> null, PROVIDER);
+
+        assertEquals(6, table.getColumnCount());
+        assertEquals("Age", table.getColumnModel().getColumn(1).getHeaderValue());
+        assertEquals(120, table.getColumnModel().getColumn(0).getPreferredWidth());
+        assertEquals(40, table.getColumnModel().getColumn(3).getMaxWidth());
+        assertTrue(table.getColumnModel().getColumn(0).getCellRenderer() instanceof LabelProviderTableCellRenderer);
+        assertTrue(table.getColumnModel().getColumn(2).getCellRenderer() instanceof CheckBoxCellRenderer);
+        TableCellEditor ageEditor = table.getColumnModel().getColumn(1).getCellEditor();
+        assertEquals(2, ((AbstractCellEditorBase) ageEditor).getClickCount2());
+
+        // sorted by age descending, then by name without case
+        List<? extends RowSorter.SortKey> keys = table.getRowSorter().getSortKeys();
+        assertEquals(1, keys.get(0).getColumn());
+        assertEquals(4, keys.get(1).getColumn());
+        assertEquals("abe", ((Person) model.getRowObject(table.convertRowIndexToModel(0))).name);
+        assertEquals("Bob", ((Person) model.getRowObject(table.convertRowIndexToModel(1))).name);
+        assertEquals("Cleo", ((Person) model.getRowObject(table.convertRowIndexToModel(2))).name);
+
+        // the check box column reads and sets the row selection
+        table.setValueAt(true, 0, 3);
+        assertTrue(table.isRowSelected(0));
+        assertEquals(true, table.getValueAt(0, 3));
+
+        TableColumnBinder fewer = new TableColumnBinder(handlers.subList(0, 2));
+        fewer.configure(table, () -> null, PROVIDER);
+        assertEquals(2, table.getColumnCount());
+    }
+
+    @Test
+    void labelTableBinderHasNoSorter() {
+        LabelTableBinder binder = new LabelTableBinder(List.of(TableColumnBinder.textColumn("Text"),
+            LabelTableBinder.labelColumnFor("Label", new Shout())));
+        JTable table = new JTable(new DefaultTableModel(2, 2));
+        binder.configure(table, () -> null, PROVIDER);
+        assertNull(table.getRowSorter());
+        assertSame(binder.getColumnHandlers().get(1), binder.findColumn());
+        assertEquals("x!", ((ColumnHandler) binder.findColumn()).getCellText(PROVIDER, "x"));
+    }
+
+    @Test
+    void propertyCellsRenderAndEditThroughTheirDescriptor() throws Exception {
+        List<ColumnHandler> handlers = List.of(TableColumnBinder.objectColumn("Name", "name"));
+        HandlerModel model = new HandlerModel(people(), handlers);
+        JTable table = new JTable(model);
+        table.setAutoCreateColumnsFromModel(false);
+        new TableColumnBinder(handlers).configure(table, () -> null, PROVIDER);
+        ((TableColumnBinder.PropertyColumn) handlers.get(0)).setOwnerEditable(true);
+        new TableColumnBinder(handlers).configure(table, () -> null, PROVIDER);
+
+        Component cell = table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0);
+        assertEquals("abe!", ((JLabel) cell).getText());
+        assertSame(PERSON_ICON, ((JLabel) cell).getIcon());
+
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle cellBounds = table.getCellRect(1, 0, true);
+            assertTrue(table.editCellAt(1, 0, new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                0, 0, cellBounds.x + 2, cellBounds.y + 2, 1, false)));
+            JTextField field = (JTextField) table.getEditorComponent();
+            assertEquals("abe", field.getText());
+            field.setText("Abel");
+            field.postActionEvent();
+        });
+        assertEquals("Abel", model.rows.get(1).name);
+    }
+
+    @Test
+    void rowModels() {
+        RowDataTableModel model = new RowDataTableModel(new Object[][] {{"b"}, {"a"}, {"c"}}, new Object[] {"name"});
+        JTable table = new JTable(model);
+        table.setAutoCreateRowSorter(true);
+        table.getRowSorter().toggleSortOrder(0);
+        table.setRowSelectionInterval(0, 1);
+        List<Object> selected = new ArrayList<>();
+        SortableTableModel.selectedRows(table).forEach(selected::add);
+        // view order: a, b
+        assertEquals(List.of(model.getRowObject(1), model.getRowObject(0)), selected);
+        assertEquals(2, model.indexOf(model.getRowObject(2)));
+
+        DefaultTableModel plain = new DefaultTableModel(new Object[][] {{"a"}, {"b"}, {"c"}}, new Object[] {"n"});
+        TableModelAdapter adapter = new TableModelAdapter(plain);
+        adapter.setCellText("B", 1, 0);
+        adapter.removeRow(1);
+        assertEquals(2, adapter.getRowCount());
+        assertEquals("c", plain.getValueAt(1, 0));
+
+        class Items extends javax.swing.DefaultListModel<String> implements ListModelIterable<String> {
+            private static final long serialVersionUID = 1L;
+        }
+        Items items = new Items();
+        items.addElement("x");
+        items.addElement("y");
+        List<String> seen = new ArrayList<>();
+        items.forEach(seen::add);
+        assertEquals(List.of("x", "y"), seen);
+        assertEquals(1, items.indexOf("y"));
+    }
+
+    @Test
+    void wrappingRendererTakesItsOwnColumnWidth() {
+        JTable table = new JTable(new DefaultTableModel(new Object[][] {{"one two three four five six", "x"}},
+            new Object[] {"a", "b"}));
+        table.getColumnModel().getColumn(0).setWidth(300);
+        table.getColumnModel().getColumn(1).setWidth(60);
+        table.getColumnModel().moveColumn(0, 1);
+        WrappingCellRenderer renderer = new WrappingCellRenderer();
+        renderer.setWrapping(true);
+        // view column 1 is the 300 wide one
+        Component wrapped = renderer.getTableCellRendererComponent(table, "one two three four five six", false, false,
+            0, 1);
+        assertEquals(300, wrapped.getWidth());
+    }
+
+    @Test
+    void tableRenderersAndEditors() {
+        JTable table = new JTable(new DefaultTableModel(1, 1));
+        LabelProviderTableCellRenderer labels = new LabelProviderTableCellRenderer(new Shout());
+        JLabel label = (JLabel) labels.getTableCellRendererComponent(table, "v", false, false, 0, 0);
+        assertEquals("v!", label.getText());
+        assertSame(PERSON_ICON, label.getIcon());
+
+        CheckBoxCellRenderer check = new CheckBoxCellRenderer();
+        assertTrue(((JCheckBox) check.getTableCellRendererComponent(table, true, false, false, 0, 0)).isSelected());
+
+        HeaderAwareCellRenderer header = new HeaderAwareCellRenderer(new javax.swing.table.DefaultTableCellRenderer());
+        JLabel headerCell = (JLabel) header.getTableCellRendererComponent(table, "h", false, false, 0, 0);
+        assertEquals(javax.swing.SwingConstants.CENTER, headerCell.getHorizontalAlignment());
+
+        DateCellRenderer dates = new DateCellRenderer();
+        dates.setFormatter(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE);
+        dates.setNullText("-");
+        assertEquals("2026-12-16", dates.getText(java.time.LocalDate.of(2026, 12, 16)));
+        assertEquals("-", dates.getText(null));
+
+        DelegatingCellEditor text = new DelegatingCellEditor(new JTextField());
+        text.setEditorValue(12);
+        assertEquals("12", text.getCellEditorValue());
+        DelegatingCellEditor box = new DelegatingCellEditor(new JCheckBox());
+        box.setEditorValue(true);
+        assertEquals(true, box.getCellEditorValue());
+        DelegatingCellEditor combo = new DelegatingCellEditor(new JComboBox<>(new String[] {"a", "b"}));
+        combo.prepareEditorComponent(table, "b");
+        assertEquals("b", combo.getCellEditorValue());
+
+        ColumnSizedTextField sized = new ColumnSizedTextField();
+        sized.setLineWrap(true);
+        sized.setSize(60, 0);
+        sized.setText("x");
+        int oneLine = sized.getPreferredSize().height;
+        sized.setText("many words that wrap over several lines of a narrow field");
+        assertTrue(sized.getPreferredSize().height > oneLine);
+    }
+
+    @Test
+    void providerDecoratorHandsListenersToItsDecorator() {
+        class Decorator extends ListenerRegistry implements DecoratingLabelProvider {
+            @Override
+            public Icon decorateIcon(Icon icon, Object element) {
+                return null;
+            }
+
+            @Override
+            public String decorateText(String text, Object element) {
+                return "[" + text + "]";
+            }
+
+            void changed() {
+                fire(new ElementEvent(this));
+            }
+        }
+        Decorator decorator = new Decorator();
+        ProviderDecorator provider = new ProviderDecorator(new Shout(), decorator);
+        List<Object> heard = new ArrayList<>();
+        provider.addListener(e -> heard.add(e));
+        assertEquals("[a!]", provider.getText("a"));
+        assertSame(PERSON_ICON, provider.getIcon("a"));
+        decorator.changed();
+        assertEquals(1, heard.size());
+    }
+
+    static int colourAt(Component component, int x) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 18,
+            java.awt.image.BufferedImage.TYPE_INT_RGB);
+        component.setSize(60, 18);
+        component.paint(image.getGraphics());
+        return image.getRGB(x, 9);
+    }
+
+    /** Row texts "row <n>" on a yellow row background. */
+    static class YellowRows extends ListenerRegistry implements RowLabelProvider, RowColorProvider {
+        @Override
+        public Icon getRowIcon(Object element, int row) {
+            return null;
+        }
+
+        @Override
+        public String getRowText(Object element, int row) {
+            return "row " + row;
+        }
+
+        @Override
+        public Color getRowForeground(Object element, int row) {
+            return Color.BLUE;
+        }
+
+        @Override
+        public Color getRowBackground(Object element, int row) {
+            return Color.YELLOW;
+        }
+    }
+
+    @Test
+    void treeRenderers() {
+        javax.swing.JTree tree = new javax.swing.JTree();
+        RowTreeCellRenderer rows = new RowTreeCellRenderer(new YellowRows());
+        Component row = rows.getTreeCellRendererComponent(tree, "v", false, false, true, 0, false);
+        assertEquals("row 0", ((JLabel) row).getText());
+        assertEquals(Color.YELLOW.getRGB(), colourAt(row, 55), "the row background is painted");
+
+        class Extra extends Shout implements ExtraIconProvider {
+            @Override
+            public Icon getExtraIcon(Object element) {
+                return PERSON_ICON;
+            }
+        }
+        LabelProviderTreeCellRenderer labels = new LabelProviderTreeCellRenderer(new Extra());
+        Component labelled = labels.getTreeCellRendererComponent(tree, "v", false, false, true, 0, false);
+        assertEquals("v!", labels.getText());
+        assertSame(PERSON_ICON, labels.getIcon());
+        assertSame(PERSON_ICON, labels.getExtraIcon());
+        assertTrue(labelled instanceof java.awt.Container);
+
+        HighlightTreeCellRenderer highlight = new HighlightTreeCellRenderer(tree);
+        assertSame(highlight, tree.getCellRenderer());
+        for (int mode : new int[] {1, 2, 4}) {
+            highlight.update2("v", mode);
+            java.awt.Container wrapper = (java.awt.Container) highlight.getTreeCellRendererComponent(tree, "v", false,
+                false, true, 0, false);
+            javax.swing.JPanel panel = (javax.swing.JPanel) wrapper.getComponent(0);
+            assertTrue(panel.isOpaque());
+            assertTrue(panel.getBorder() != null, "mode " + mode);
+        }
+        java.awt.Container other = (java.awt.Container) highlight.getTreeCellRendererComponent(tree, "w", false, false,
+            true, 0, false);
+        assertFalse(((javax.swing.JPanel) other.getComponent(0)).isOpaque());
+    }
+
+    @Test
+    void providers() {
+        class Badge extends ListenerRegistry implements DecoratingIconProvider {
+            @Override
+            public Icon decorateIcon(Icon icon, Object element) {
+                return null;
+            }
+
+            @Override
+            public String decorateText(String text, Object element) {
+                return null;
+            }
+
+            @Override
+            public Icon overlayIcon(Icon icon, Object element) {
+                return PERSON_ICON;
+            }
+        }
+        DecoratedIconProvider decorated = new DecoratedIconProvider(new ToStringLabelProvider(), new Badge());
+        assertEquals("7", decorated.getText(7));
+        assertSame(PERSON_ICON, decorated.getExtraIcon(7));
+
+        assertEquals(List.of(1, 2), new ArrayList<>(SingletonElementProvider.getInstance().getElements(new Object[] {1, 2})));
+        assertTrue(SingletonElementProvider.getInstance().getElements("x").isEmpty());
+
+        javax.swing.tree.DefaultMutableTreeNode root = new javax.swing.tree.DefaultMutableTreeNode("r");
+        javax.swing.tree.DefaultMutableTreeNode leaf = new javax.swing.tree.DefaultMutableTreeNode("l");
+        root.add(leaf);
+        class Paths extends javax.swing.tree.DefaultTreeModel implements PathTreeModel {
+            Paths(javax.swing.tree.TreeNode root) {
+                super(root);
+            }
+
+            @Override
+            public Object getParent(Object child) {
+                return ((javax.swing.tree.TreeNode) child).getParent();
+            }
+
+            @Override
+            public Object[] getPathElements(Object element) {
+                return element == null ? null : ((javax.swing.tree.DefaultMutableTreeNode) element).getPath();
+            }
+        }
+        assertEquals(new javax.swing.tree.TreePath(new Object[] {root, leaf}), new Paths(root).getPath(leaf));
+        assertNull(new Paths(root).getPath(null));
+    }
+}
