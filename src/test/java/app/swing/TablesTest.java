@@ -561,4 +561,184 @@ class TablesTest {
         assertEquals(new javax.swing.tree.TreePath(new Object[] {root, leaf}), new Paths(root).getPath(leaf));
         assertNull(new Paths(root).getPath(null));
     }
+
+    @Test
+    void multiValueAndTextAreaRenderers() {
+        List<ColumnHandler> handlers = List.of(TableColumnBinder.objectColumn("Name", "name"));
+        HandlerModel model = new HandlerModel(people(), handlers);
+        JTable table = new JTable(model);
+        MultiValueCellRenderer renderer = new MultiValueCellRenderer((TableColumnBinder.PropertyColumn) handlers.get(0),
+            PROVIDER, value -> null);
+        Component stacked = renderer.getTableCellRendererComponent(table, List.of("one", "two", "three"), false, false,
+            0, 0);
+        assertEquals(3, ((java.awt.Container) stacked).getComponentCount());
+        Component text = renderer.getTableCellRendererComponent(table, "line one\nline two", false, false, 0, 0);
+        javax.swing.JTextArea area = (javax.swing.JTextArea) ((java.awt.Container) text).getComponent(0);
+        assertEquals("line one\nline two", area.getText());
+    }
+
+    @Test
+    void autoResizeTableFitsRowsToTheirContent() throws Exception {
+        DefaultTableModel model = new DefaultTableModel(new Object[][] {{"short"}, {"short"}}, new Object[] {"a"});
+        RowRepaintTable table = new RowRepaintTable();
+        table.setModel(model);
+        WrappingCellRenderer renderer = new WrappingCellRenderer();
+        renderer.setWrapping(true);
+        table.getColumnModel().getColumn(0).setCellRenderer(renderer);
+        table.setSize(80, 200);
+        table.getColumnModel().getColumn(0).setWidth(80);
+        SwingUtilities.invokeAndWait(table::fitAllRows);
+        int oneLine = table.getRowHeight(0);
+        SwingUtilities.invokeAndWait(() -> model.setValueAt("a long text that wraps onto several lines here", 1, 0));
+        // refitted after the table's delay
+        long end = System.currentTimeMillis() + 5000;
+        while (table.getRowHeight(1) <= oneLine && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        assertTrue(table.getRowHeight(1) > oneLine, "the changed row is refitted");
+        assertEquals(oneLine, table.getRowHeight(0));
+    }
+
+    /** A two-level tree of strings with a second column, tooltips on both columns. */
+    static class Files extends javax.swing.tree.DefaultTreeModel
+        implements net.dalvavo.jomt.jview.TooltipTreeModel, ExtendedTreeModel {
+        private static final long serialVersionUID = 1L;
+
+        Files(javax.swing.tree.DefaultMutableTreeNode root) {
+            super(root);
+        }
+
+        @Override
+        public int getColumnCount() {
+            return 2;
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            return column == 0 ? "Name" : "Size";
+        }
+
+        @Override
+        public Class<?> getColumnClass(int column) {
+            return column == 0 ? net.dalvavo.jomt.jview.TreeTableModel.class : String.class;
+        }
+
+        @Override
+        public Object getValueAt(Object node, int column) {
+            return column == 0 ? node : "size of " + node;
+        }
+
+        @Override
+        public boolean isCellEditable(Object node, int column) {
+            return false;
+        }
+
+        @Override
+        public void setValueAt(Object value, Object node, int column) {
+        }
+
+        @Override
+        public String getToolTipFor(Object node, int column) {
+            return "tip " + node + " " + column;
+        }
+
+        @Override
+        public Object getParent(Object child) {
+            return ((javax.swing.tree.TreeNode) child).getParent();
+        }
+
+        @Override
+        public Object[] getPathElements(Object element) {
+            javax.swing.tree.DefaultMutableTreeNode root = (javax.swing.tree.DefaultMutableTreeNode) getRoot();
+            for (java.util.Enumeration<javax.swing.tree.TreeNode> e = root.depthFirstEnumeration(); e.hasMoreElements();) {
+                javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
+                if (node.getUserObject().equals(element)) {
+                    return node.getPath();
+                }
+            }
+            return null;
+        }
+    }
+
+    static javax.swing.tree.DefaultMutableTreeNode files() {
+        javax.swing.tree.DefaultMutableTreeNode root = new javax.swing.tree.DefaultMutableTreeNode("root");
+        javax.swing.tree.DefaultMutableTreeNode docs = new javax.swing.tree.DefaultMutableTreeNode("docs");
+        docs.add(new javax.swing.tree.DefaultMutableTreeNode("a.txt"));
+        docs.add(new javax.swing.tree.DefaultMutableTreeNode("b.txt"));
+        root.add(docs);
+        root.add(new javax.swing.tree.DefaultMutableTreeNode("c.txt"));
+        return root;
+    }
+
+    static java.awt.event.MouseEvent mouse(Component on, int id, int x, int y) {
+        return new java.awt.event.MouseEvent(on, id, System.currentTimeMillis(), 0, x, y, 1, false,
+            java.awt.event.MouseEvent.BUTTON1);
+    }
+
+    @Test
+    void tooltipTableAndTreeTable() throws Exception {
+        class Tips extends DefaultTableModel implements net.dalvavo.jomt.jview.TooltipTableModel {
+            private static final long serialVersionUID = 1L;
+
+            Tips() {
+                super(new Object[][] {{"a", "b"}}, new Object[] {"x", "y"});
+            }
+
+            @Override
+            public String getToolTipAt(int row, int column) {
+                return column == 1 ? "tip " + row + "," + column : null;
+            }
+        }
+        net.dalvavo.jomt.jview.TooltipTable tips = new net.dalvavo.jomt.jview.TooltipTable(new Tips());
+        tips.setSize(200, 100);
+        tips.getColumnModel().moveColumn(1, 0);
+        tips.doLayout();
+        assertEquals("tip 0,1", tips.getToolTipText(mouse(tips, java.awt.event.MouseEvent.MOUSE_MOVED, 10, 5)));
+
+        Files model = new Files(files());
+        net.dalvavo.jomt.jview.TooltipTree tree = new net.dalvavo.jomt.jview.TooltipTree(model);
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(new javax.swing.JScrollPane(tree));
+            frame.setSize(400, 300);
+            frame.setVisible(true);
+        });
+        try {
+            assertEquals(3, tree.getRowCount(), "root, docs, c.txt");
+            assertEquals("size of docs", tree.getValueAt(1, 1));
+            int rowHeight = tree.getRowHeight();
+            // the expand handle of docs sits left of its label
+            java.awt.Rectangle docs = tree.getTree().getRowBounds(1);
+            SwingUtilities.invokeAndWait(() -> {
+                tree.dispatchEvent(mouse(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, docs.x - 8, rowHeight + rowHeight / 2));
+                tree.dispatchEvent(mouse(tree, java.awt.event.MouseEvent.MOUSE_RELEASED, docs.x - 8, rowHeight + rowHeight / 2));
+            });
+            assertEquals(5, tree.getRowCount(), "docs expanded into view");
+            assertEquals("size of a.txt", tree.getValueAt(2, 1));
+            assertEquals("tip a.txt 1", tree.getToolTipText(mouse(tree, java.awt.event.MouseEvent.MOUSE_MOVED,
+                tree.getCellRect(2, 1, true).x + 3, 2 * rowHeight + 2)));
+
+            // the table's and the tree's selections are one
+            SwingUtilities.invokeAndWait(() -> tree.setRowSelectionInterval(3, 3));
+            assertEquals("b.txt", tree.getTree().getSelectionPath().getLastPathComponent().toString());
+            SwingUtilities.invokeAndWait(() -> tree.getTree().setSelectionRow(4));
+            assertEquals(4, tree.getSelectedRow());
+            SwingUtilities.invokeAndWait(() -> tree.getTree().collapseRow(1));
+            assertEquals(3, tree.getRowCount());
+            assertEquals(2, tree.getSelectedRow(), "the selected node moved up with the collapse");
+
+            // the tree-table wrapper gives and sets the selection as objects
+            TreeSelectionAdapter adapter = new TreeSelectionAdapter(tree);
+            List<Object> heard = new ArrayList<>();
+            adapter.addSelectionListener(e -> heard.add(e.getSelection()));
+            SwingUtilities.invokeAndWait(() -> adapter.setSelection(new net.dalvavo.golf.widget.ObjectSelection("b.txt")));
+            assertEquals("b.txt", adapter.getSelectedNode().toString());
+            assertEquals(1, heard.size());
+            assertTrue(tree.getTree().isVisible(tree.getTree().getSelectionPath()));
+            assertSame(tree.getTree().getCellRenderer(), adapter.getCellRenderer2());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
 }
