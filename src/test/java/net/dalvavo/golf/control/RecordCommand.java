@@ -1,5 +1,8 @@
 package net.dalvavo.golf.control;
 
+import app.swing.CommandLogger;
+import app.swing.JudeProperties;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -12,8 +15,11 @@ public class RecordCommand extends AbstractCommand {
 
     private String argument;
 
-    /** Names this package as the command prefix, so "Record" finds this class. */
+    /** Names this package as the command prefix, so "Record" finds this class; sets the settings. */
     public static void install() {
+        if (CommandLogger.settings == null) {
+            CommandLogger.settings = new JudeProperties();
+        }
         CommandManager.getInstance().setPackagePrefix("net.dalvavo.golf.control");
         RUNS.clear();
     }

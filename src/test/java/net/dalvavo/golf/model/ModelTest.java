@@ -1,6 +1,8 @@
 package net.dalvavo.golf.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -70,4 +72,35 @@ class ModelTest {
 		clipboard.removeObject(b);
 		assertEquals(List.of("isEntity=true", "isEntity=false"), events);
 	}
+
+    @Test
+    void observersAreNotifiedLatestFirstUntilRemoved() {
+        EObject target = EcoreFactory.eINSTANCE.createEClass();
+        List<String> calls = new ArrayList<>();
+        Observer first = (notifier, value) -> calls.add("first " + value);
+        Observer second = (notifier, value) -> calls.add("second " + value);
+        ObserverRegistry.addObserver(target, first);
+        ObserverRegistry.addObserver(target, second);
+        ObserverRegistry.addObserver(target, first);
+        ObserverRegistry.notifyObservers(target, "x");
+        assertEquals(List.of("second x", "first x"), calls);
+        ObserverRegistry.removeObserver(target, second);
+        ObserverRegistry.notifyObservers(target, "y");
+        assertEquals(List.of("second x", "first x", "first y"), calls);
+    }
+
+    @Test
+    void propertyHolderWithAndWithoutAMap() {
+        PropertyHolder holder = new PropertyHolder();
+        List<Object> events = new ArrayList<>();
+        holder.addPropertyChangeListener(e -> events.add(e.getPropertyName()));
+        java.util.Map<String, String> map = new java.util.HashMap<>(java.util.Map.of("a", "1"));
+        holder.setMap(map);
+        map.put("b", "2");
+        assertEquals(1, holder.getMap().size(), "a copy is kept");
+        assertFalse(holder.isEmpty());
+        holder.setMap(null);
+        assertTrue(holder.isEmpty());
+        assertEquals(List.of("isPasteAble", "isPasteAble"), events);
+    }
 }
