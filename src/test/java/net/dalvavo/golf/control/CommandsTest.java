@@ -196,4 +196,45 @@ class CommandsTest {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
     }
+
+    @Test
+    void inputRobotTypesAndClicks() throws Exception {
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        JTextField field = new JTextField(20);
+        List<String> clicks = new ArrayList<>();
+        JButton button = new JButton("b");
+        button.addActionListener(e -> clicks.add("clicked"));
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setLayout(new java.awt.FlowLayout());
+            frame.add(field);
+            frame.add(button);
+            frame.pack();
+            frame.setLocation(50, 50);
+            frame.setVisible(true);
+        });
+        try {
+            InputRobot robot = new InputRobot();
+            robot.setAutoDelay(20);
+            robot.waitForIdle();
+            robot.delay(300);
+            SwingUtilities.invokeAndWait(field::requestFocusInWindow);
+            robot.waitForIdle();
+            robot.typeText("Hi there");
+            robot.waitForIdle();
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals("Hi there", field.getText());
+            java.awt.Point at = button.getLocationOnScreen();
+            robot.mouseMove(at.x + 5, at.y + 5);
+            robot.delay(100);
+            robot.clickLeft();
+            robot.waitForIdle();
+            for (int i = 0; i < 20 && clicks.isEmpty(); i++) {
+                robot.delay(100);
+                SwingUtilities.invokeAndWait(() -> { });
+            }
+            assertEquals(List.of("clicked"), clicks);
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
 }
