@@ -581,13 +581,15 @@ class TablesTest {
     void autoResizeTableFitsRowsToTheirContent() throws Exception {
         DefaultTableModel model = new DefaultTableModel(new Object[][] {{"short"}, {"short"}}, new Object[] {"a"});
         RowRepaintTable table = new RowRepaintTable();
-        table.setModel(model);
-        WrappingCellRenderer renderer = new WrappingCellRenderer();
-        renderer.setWrapping(true);
-        table.getColumnModel().getColumn(0).setCellRenderer(renderer);
-        table.setSize(80, 200);
-        table.getColumnModel().getColumn(0).setWidth(80);
-        SwingUtilities.invokeAndWait(table::fitAllRows);
+        SwingUtilities.invokeAndWait(() -> {
+            table.setModel(model);
+            WrappingCellRenderer renderer = new WrappingCellRenderer();
+            renderer.setWrapping(true);
+            table.getColumnModel().getColumn(0).setCellRenderer(renderer);
+            table.setSize(80, 200);
+            table.getColumnModel().getColumn(0).setWidth(80);
+            table.fitAllRows();
+        });
         int oneLine = table.getRowHeight(0);
         SwingUtilities.invokeAndWait(() -> model.setValueAt("a long text that wraps onto several lines here", 1, 0));
         // refitted after the table's delay
@@ -691,9 +693,11 @@ class TablesTest {
             }
         }
         net.dalvavo.jomt.jview.TooltipTable tips = new net.dalvavo.jomt.jview.TooltipTable(new Tips());
-        tips.setSize(200, 100);
-        tips.getColumnModel().moveColumn(1, 0);
-        tips.doLayout();
+        SwingUtilities.invokeAndWait(() -> {
+            tips.setSize(200, 100);
+            tips.getColumnModel().moveColumn(1, 0);
+            tips.doLayout();
+        });
         assertEquals("tip 0,1", tips.getToolTipText(mouse(tips, java.awt.event.MouseEvent.MOUSE_MOVED, 10, 5)));
 
         Files model = new Files(files());
