@@ -76,6 +76,8 @@ class ThemeAndIconsTest {
     void savedLookAndFeelIsAppliedAtSetup() throws Exception {
         LookAndFeel before = UIManager.getLookAndFeel();
         JudeProperties saved = CommandLogger.settings;
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
         try {
             ResourceConfig.load();
             new File(ResourceConfig.getUserConfigPath()).mkdirs();
@@ -103,6 +105,7 @@ class ThemeAndIconsTest {
             ThemeManager.setupLookAndFeel();
             assertTrue(ThemeManager.isCurrentLight());
         } finally {
+            System.setProperty("user.home", home);
             CommandLogger.settings = saved;
             UIManager.setLookAndFeel(before);
         }
