@@ -210,6 +210,7 @@ class CommandsTest {
             frame.add(button);
             frame.pack();
             frame.setLocation(50, 50);
+            frame.setAlwaysOnTop(true);
             frame.setVisible(true);
         });
         try {
@@ -224,13 +225,16 @@ class CommandsTest {
             SwingUtilities.invokeAndWait(() -> { });
             assertEquals("Hi there", field.getText());
             java.awt.Point at = button.getLocationOnScreen();
-            robot.mouseMove(at.x + 5, at.y + 5);
-            robot.delay(100);
-            robot.clickLeft();
-            robot.waitForIdle();
-            for (int i = 0; i < 20 && clicks.isEmpty(); i++) {
+            // a click can be lost while the X server settles: try again a few times
+            for (int attempt = 0; attempt < 3 && clicks.isEmpty(); attempt++) {
+                robot.mouseMove(at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
                 robot.delay(100);
-                SwingUtilities.invokeAndWait(() -> { });
+                robot.clickLeft();
+                robot.waitForIdle();
+                for (int i = 0; i < 10 && clicks.isEmpty(); i++) {
+                    robot.delay(100);
+                    SwingUtilities.invokeAndWait(() -> { });
+                }
             }
             assertEquals(List.of("clicked"), clicks);
         } finally {
