@@ -38,12 +38,15 @@ public abstract class AbstractImageRenderer extends WrappingCellRenderer {
           value = lp.getText(on);
         }
       }
-      if (getShowImage()) {
+      if (getShowImage() && lp != null) {
         Icon icon = lp.getIcon(on);
         setIcon(icon);
       }
     }
-    // Base rendering runs first, so the provider colors and font below override the default ones.
+    // Base rendering runs first, from the table's colors, so the provider colors and font below
+    // override the default ones.
+    setForeground(null);
+    setBackground(null);
     Component component = super.getTableCellRendererComponent(
       table, value, isSelected, hasFocus, row, column);
     // Provider colors apply only to cells neither selected nor focused, which keeps the selection

@@ -1196,8 +1196,10 @@ public class Figure implements SourceListener, SelectionListener {
   }
 
   public boolean isPending() {
-    // Throws NullPointerException when the figure has no parent. A figure in the parent's regular
-    // children returns false.
+    // A figure with no parent, or in the parent's regular children, returns false.
+    if (parent == null) {
+      return false;
+    }
     for (Figure n:((Figure)parent).pendingChildren) {
       if (n == this) {
         return true;

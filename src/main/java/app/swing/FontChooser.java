@@ -778,12 +778,12 @@ public class FontChooser extends JComponent {
     }
 
     /**
-     * A selection at index 0, or no selection at all (-1), marks the column fixed. When
-     * currentValue is set, index 0 is the row it was prepended to. The setXFixed call refreshes
-     * the column, which can change the list selection again and re-enter SelectionSync.
+     * When currentValue is set, index 0 is the row it was prepended to, and a selection there, or
+     * no selection at all (-1), marks the column fixed. The setXFixed call refreshes the column,
+     * which can change the list selection again and re-enter SelectionSync.
      */
     private void updateFixedState(final JList<String> list) {
-        final boolean beFixed = list.getSelectedIndex() <= 0;
+        final boolean beFixed = currentValue != null && list.getSelectedIndex() <= 0;
         if (list == familyList) {
             setFamilyFixed(beFixed);
         } else if (list == styleList) {

@@ -333,14 +333,14 @@ public class ImageUtils {
     }
 
     /**
-     * Looked up through Object's class, so a path without a leading "/" resolves under java/lang.
+     * Looked up through this class, so a path without a leading "/" resolves under app/swing.
      * A missing resource writes nothing and creates no file. I/O errors are logged, not thrown.
      */
     public static void extractResource(String path, String savePath) {
         InputStream in = null;
         FileOutputStream out = null;
         try {
-            in = Object.class.getResourceAsStream(path);
+            in = ImageUtils.class.getResourceAsStream(path);
             if (in != null) {
                 out = new FileOutputStream(savePath);
                 byte[] buf = new byte[1024];

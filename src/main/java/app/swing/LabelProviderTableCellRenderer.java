@@ -55,7 +55,10 @@ public class LabelProviderTableCellRenderer extends WrappingCellRenderer impleme
     public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected,
             final boolean hasFocus, final int row, final int column) {
         
-        // Super sets the default text and colours first; the provider results below override them.
+        // Super sets the default text and colours first, from the table's colours; the provider
+        // results below override them.
+        this.setForeground(null);
+        this.setBackground(null);
         final Component rendererComponent = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         
         // the per-index providers are queried with the column index

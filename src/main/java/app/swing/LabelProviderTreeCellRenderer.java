@@ -111,6 +111,9 @@ public class LabelProviderTreeCellRenderer extends DefaultTreeCellRenderer imple
         }
 
         if (labelProvider instanceof CellColorProvider) {
+            // Each row starts from the look and feel's background, so no row keeps the colour of
+            // the one before.
+            this.setBackgroundNonSelectionColor(UIManager.getColor("Tree.textBackground"));
             // The provider gets the current defaults before it is queried.
             if (labelProvider instanceof MutableCellColorProvider) {
                 final MutableCellColorProvider mutableColors = (MutableCellColorProvider) labelProvider;

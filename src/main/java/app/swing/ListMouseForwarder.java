@@ -114,12 +114,10 @@ public class ListMouseForwarder extends MouseAdapter {
 	 * the menu shortcut or shift is already held down.
 	 */
 	protected MouseEvent withMenuShortcut(MouseEvent e) {
-		// Both the old-style and the extended modifier bits are merged into the copy, together
-		// with the shortcut mask.
-		int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
-		int mod1 = e.getModifiers();
+		// The copy takes the extended modifier bits, together with the extended shortcut mask.
+		int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
+		int mod1 = e.getModifiersEx();
 		if ((mod1 & mask) == 0 && !e.isShiftDown()) {
-			mod1 = mod1 | e.getModifiersEx();
 			mod1 = mod1 | mask;
 			return new MouseEvent(e.getComponent(), e.getID(), e.getWhen(), mod1, 
 					e.getX(), e.getY(), e.getXOnScreen(), e.getYOnScreen(), 

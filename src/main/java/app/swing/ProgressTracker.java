@@ -1,6 +1,5 @@
 package app.swing;
 
-import java.util.Enumeration;
 import java.util.Stack;
 
 /**
@@ -47,12 +46,11 @@ public class ProgressTracker {
     }
     
     protected void recalculate() {
-        // Scales through the steps in push order, oldest first, each result feeding the next. With
-        // one step (20, 60), progress 50 shows as 40.
+        // Scales through the steps newest first, each result feeding the next, since a step is
+        // relative to the one it was pushed in. With one step (20, 60), progress 50 shows as 40.
         int displayProgress = this.progress;
-        Enumeration e = steps.elements();
-        while ( e.hasMoreElements() ) {
-            displayProgress = ((ProgressStep) e.nextElement()).scale( displayProgress );
+        for ( int i = steps.size() - 1; i >= 0; i-- ) {
+            displayProgress = ((ProgressStep) steps.get( i )).scale( displayProgress );
         }
         this.displayProgress = displayProgress;
     }

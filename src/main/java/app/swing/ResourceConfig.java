@@ -81,6 +81,7 @@ public class ResourceConfig {
             order = getOrder();
         } catch(MissingResourceException e) {
             logger.error("error has occurred.", e);
+            return;
         }
 
         loadBundles(locale);
@@ -273,6 +274,7 @@ public class ResourceConfig {
             order = getOrder();
         } catch(MissingResourceException e) {
             logger.error("error has occurred.", e);
+            return;
         }
 
         loadBundles(locale);

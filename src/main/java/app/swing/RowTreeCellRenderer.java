@@ -60,6 +60,9 @@ public class RowTreeCellRenderer extends DefaultTreeCellRenderer implements IDis
         // Colours apply only when the row is neither selected nor focused. The provider receives
         // the current defaults first.
         if (!selected && !hasFocus && labelProvider instanceof RowColorProvider) {
+            // Each row starts from the look and feel's background, so no row keeps the colour of
+            // the one before.
+            this.setBackgroundNonSelectionColor(UIManager.getColor("Tree.textBackground"));
             if (labelProvider instanceof MutableCellColorProvider) {
                 final MutableCellColorProvider mutableColors = (MutableCellColorProvider) labelProvider;
                 final Color fg = this.getForeground();

@@ -249,7 +249,7 @@ public class TableWrapper extends ComponentWidget2 implements EditableTable {
                 return selectedRows;
             }
             // No indices: convert the objects instead.
-            return toViewRows(table, model, indices);
+            return toViewRows(table, model, selection);
         }
         // Any selection that is not an IndexSelectionPair is always mapped through its objects.
         return toViewRows(table, model, selection);

@@ -105,7 +105,15 @@ class DialogsAndFieldsTest {
         assertEquals("Size must be from 6 to 48", refused.get());
         assertEquals(new Font(Font.SERIF, Font.BOLD, 24), chooser.getSelectedFont());
 
+        // shown again after its lists are refilled, with the first size row chosen
         chooser.setSizeRange(6, 48);
+        chooser.setSelectedFont(new Font(Font.SERIF, Font.BOLD, 14));
+        Dialogs.whenShown(d -> {
+            chooser.getSizeList().setSelectedIndex(0);
+            button(d, "OK").doClick();
+        });
+        assertEquals(FontChooser.OK_OPTION, chooser.showDialog(null, "{0}-{1}"));
+        assertEquals(new Font(Font.SERIF, Font.BOLD, 6), chooser.getSelectedFont());
         Dialogs.whenShown(d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
         assertEquals(FontChooser.CANCEL_OPTION, chooser.showDialog(null, "{0}-{1}"));
 
@@ -200,7 +208,7 @@ class DialogsAndFieldsTest {
     }
 
     @Test
-    void valueFieldsSendTheUpdateCommand() {
+    void valueFieldsSendTheUpdateCommand() throws Exception {
         List<String> sent = new ArrayList<>();
         CommandEventListener recorder = e -> sent.add(e.getCommandName());
         ValueTextField.getFocusListener().addCommandListener(recorder);
@@ -250,8 +258,38 @@ class DialogsAndFieldsTest {
         unfiltered.replaceSelection("blocked");
         assertEquals("passes", unfiltered.getText());
 
-        assertFalse(new HiddenCaret().isVisible());
-        assertEquals(new JTextField().getFont(), new FontAwareTextArea().getFont());
+        // a shown caret paints where a hidden one does not
+        int[] hidden = paintedWithCaret(new HiddenCaret());
+        assertFalse(java.util.Arrays.equals(hidden, paintedWithCaret(new javax.swing.text.DefaultCaret())));
+        javax.swing.text.DefaultCaret off = new javax.swing.text.DefaultCaret() {
+            @Override
+            public boolean isVisible() {
+                return false;
+            }
+        };
+        assertTrue(java.util.Arrays.equals(hidden, paintedWithCaret(off)));
+
+        javax.swing.LookAndFeel before = javax.swing.UIManager.getLookAndFeel();
+        try {
+            ThemeManager.setupLookAndFeel();
+            // a theme whose text areas take another font than its text fields
+            javax.swing.UIManager.put("TextArea.font", new javax.swing.plaf.FontUIResource(Font.MONOSPACED, Font.PLAIN, 9));
+            assertEquals(new JTextField().getFont(), new FontAwareTextArea().getFont());
+        } finally {
+            javax.swing.UIManager.put("TextArea.font", null);
+            javax.swing.UIManager.setLookAndFeel(before);
+        }
+    }
+
+    static int[] paintedWithCaret(javax.swing.text.DefaultCaret caret) {
+        JTextField field = new JTextField("ab");
+        field.setSize(60, 24);
+        field.setCaret(caret);
+        caret.setVisible(true);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 24,
+            java.awt.image.BufferedImage.TYPE_INT_RGB);
+        field.paint(image.getGraphics());
+        return image.getRGB(0, 0, 60, 24, null, 0, 60);
     }
 
     @Test

@@ -162,6 +162,23 @@ class FigureCanvasTest {
     }
 
     @Test
+    void gradientFillOfFiguresAddedStraightToTheContainer() throws Exception {
+        RectangleNode first = new RectangleNode(10, 10, 50, 40);
+        first.setLocked(true);
+        first.setFillColor(WidgetFactory.getInstance().getStyleFor(Color.BLUE));
+        container.addChildFigure(first);
+        container.addChildFigure(new RectangleNode(100, 10, 50, 40));
+        StyledShape.setShadowStyle((byte) 1);
+        try {
+            BufferedImage image = draw();
+            assertNotEquals(image.getRGB(12, 12), image.getRGB(57, 47), "a gradient");
+            assertTrue(inked(image, new Rectangle(100, 10, 51, 41)), "the figure after it is drawn too");
+        } finally {
+            StyledShape.setShadowStyle((byte) 0);
+        }
+    }
+
+    @Test
     void pickQueryAndSelectionWithKnobs() throws Exception {
         RectangleNode a = new RectangleNode(10, 10, 50, 40);
         RectangleNode b = new RectangleNode(200, 200, 50, 40);

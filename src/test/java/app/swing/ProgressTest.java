@@ -237,6 +237,12 @@ class ProgressTest {
         tracker.pushStep(20, 60);
         tracker.setProgress(50);
         assertEquals(40, tracker.getDisplayProgress());
+        // a nested step is relative to the step it was pushed in
+        tracker.pushStep(50, 100);
+        tracker.setProgress(50);
+        assertEquals(50, tracker.getDisplayProgress());
+        tracker.popStep();
+        assertEquals(60, tracker.getDisplayProgress());
         tracker.setCanceled(true);
         assertThrows(AppException.class, () -> tracker.setProgress(60));
         assertThrows(AppException.class, tracker::popStep);

@@ -36,6 +36,11 @@ class SettingsTest {
         assertEquals("Yes", ResourceConfig.getAttributeIsPkYes());
         assertEquals("ModelUpdate", ModelCommandNames.getUpdateCommand());
         assertEquals("ModifyName", ModelCommandNames.getModifyNameCommand());
+
+        // a missing property file is logged, and nothing more is loaded
+        ResourceConfig.loadFrom("no.such.PropertyFile");
+        ResourceConfig.reset();
+        ResourceConfig.load();
     }
 
     @Test

@@ -332,6 +332,45 @@ class TablesTest {
             field.postActionEvent();
         });
         assertEquals("Abel", model.rows.get(1).name);
+
+        // a null value has no property source, and so no image
+        model.rows.get(1).name = null;
+        assertEquals("", ((JLabel) table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0)).getText());
+    }
+
+    /** Labels like Shout, on a yellow background for "abe" alone. */
+    static class Tinted extends Shout implements CellColorProvider {
+        @Override
+        public Color getForeground(Object element) {
+            return null;
+        }
+
+        @Override
+        public Color getBackground(Object element) {
+            return "abe".equals(element) ? Color.YELLOW : null;
+        }
+    }
+
+    @Test
+    void cellColoursDoNotCarryOverToTheNextCell() {
+        JTable plain = new JTable(new DefaultTableModel(2, 1));
+        LabelProviderTableCellRenderer labels = new LabelProviderTableCellRenderer(new Tinted());
+        assertEquals(Color.YELLOW, labels.getTableCellRendererComponent(plain, "abe", false, false, 0, 0).getBackground());
+        assertEquals(plain.getBackground(),
+            labels.getTableCellRendererComponent(plain, "Bob", false, false, 1, 0).getBackground());
+
+        List<ColumnHandler> handlers = List.of(TableColumnBinder.objectColumn("Name", "name"));
+        JTable table = new JTable(new HandlerModel(people(), handlers));
+        table.setAutoCreateColumnsFromModel(false);
+        new TableColumnBinder(handlers).configure(table, () -> null, PROVIDER);
+        DESCRIPTORS.get("name").setHelpContext(new Tinted());
+        try {
+            // rows: Cleo, abe, Bob
+            assertEquals(Color.YELLOW, table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0).getBackground());
+            assertEquals(table.getBackground(), table.prepareRenderer(table.getCellRenderer(2, 0), 2, 0).getBackground());
+        } finally {
+            DESCRIPTORS.get("name").setHelpContext(new Shout());
+        }
     }
 
     @Test
@@ -456,7 +495,7 @@ class TablesTest {
         return image.getRGB(x, 9);
     }
 
-    /** Row texts "row <n>" on a yellow row background. */
+    /** Row texts "row <n>", on a yellow row background for the value "v" alone. */
     static class YellowRows extends ListenerRegistry implements RowLabelProvider, RowColorProvider {
         @Override
         public Icon getRowIcon(Object element, int row) {
@@ -475,40 +514,50 @@ class TablesTest {
 
         @Override
         public Color getRowBackground(Object element, int row) {
-            return Color.YELLOW;
+            return "v".equals(element) ? Color.YELLOW : null;
         }
     }
 
     @Test
     void treeRenderers() {
         javax.swing.JTree tree = new javax.swing.JTree();
+        int plain = javax.swing.UIManager.getColor("Tree.textBackground").getRGB();
         RowTreeCellRenderer rows = new RowTreeCellRenderer(new YellowRows());
         Component row = rows.getTreeCellRendererComponent(tree, "v", false, false, true, 0, false);
         assertEquals("row 0", ((JLabel) row).getText());
         assertEquals(Color.YELLOW.getRGB(), colourAt(row, 55), "the row background is painted");
+        row = rows.getTreeCellRendererComponent(tree, "w", false, false, true, 1, false);
+        assertEquals(plain, colourAt(row, 55), "the next row keeps no colour");
 
-        class Extra extends Shout implements ExtraIconProvider {
+        class Extra extends Tinted implements ExtraIconProvider {
             @Override
             public Icon getExtraIcon(Object element) {
                 return PERSON_ICON;
             }
         }
         LabelProviderTreeCellRenderer labels = new LabelProviderTreeCellRenderer(new Extra());
-        Component labelled = labels.getTreeCellRendererComponent(tree, "v", false, false, true, 0, false);
-        assertEquals("v!", labels.getText());
+        Component labelled = labels.getTreeCellRendererComponent(tree, "abe", false, false, true, 0, false);
+        assertEquals("abe!", labels.getText());
         assertSame(PERSON_ICON, labels.getIcon());
         assertSame(PERSON_ICON, labels.getExtraIcon());
         assertTrue(labelled instanceof java.awt.Container);
+        assertEquals(Color.YELLOW.getRGB(), colourAt(labels, 55));
+        labels.getTreeCellRendererComponent(tree, "Bob", false, false, true, 1, false);
+        assertEquals(plain, colourAt(labels, 55), "the next row keeps no colour");
 
         HighlightTreeCellRenderer highlight = new HighlightTreeCellRenderer(tree);
         assertSame(highlight, tree.getCellRenderer());
-        for (int mode : new int[] {1, 2, 4}) {
-            highlight.update2("v", mode);
+        // a box, a top line and a bottom line
+        java.awt.Insets[] edges = {new java.awt.Insets(2, 2, 2, 2), new java.awt.Insets(2, 0, 0, 0),
+            new java.awt.Insets(0, 0, 2, 0)};
+        int[] modes = {1, 2, 4};
+        for (int i = 0; i < modes.length; i++) {
+            highlight.update2("v", modes[i]);
             java.awt.Container wrapper = (java.awt.Container) highlight.getTreeCellRendererComponent(tree, "v", false,
                 false, true, 0, false);
             javax.swing.JPanel panel = (javax.swing.JPanel) wrapper.getComponent(0);
             assertTrue(panel.isOpaque());
-            assertTrue(panel.getBorder() != null, "mode " + mode);
+            assertEquals(edges[i], panel.getBorder().getBorderInsets(panel), "mode " + modes[i]);
         }
         java.awt.Container other = (java.awt.Container) highlight.getTreeCellRendererComponent(tree, "w", false, false,
             true, 0, false);

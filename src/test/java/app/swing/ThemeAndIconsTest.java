@@ -215,6 +215,9 @@ class ThemeAndIconsTest {
         BufferedImage read = ImageUtils.readImage(Files.readAllBytes(file.toPath()));
         assertEquals(5, read.getWidth());
         assertEquals(Color.RED.getRGB(), read.getRGB(1, 1));
+        File extracted = dir.resolve("JudeProp.properties").toFile();
+        ImageUtils.extractResource("/net/dalvavo/jomt/resource/JudeProp.properties", extracted.getPath());
+        assertTrue(extracted.length() > 0);
 
         BufferedImage withBackground = (BufferedImage) ImageUtils2.toRenderedImage(
             new BufferedImage(3, 3, BufferedImage.TYPE_INT_ARGB), null, Color.WHITE);

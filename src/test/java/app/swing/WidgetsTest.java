@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.ContainerEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
@@ -49,11 +50,13 @@ import javax.swing.tree.TreePath;
 import net.dalvavo.golf.control.CommandAction;
 import net.dalvavo.golf.control.PropertyBinding;
 import net.dalvavo.golf.control.RecordCommand;
+import net.dalvavo.golf.widget.IndexedSelection;
 import net.dalvavo.golf.widget.Menu;
 import net.dalvavo.golf.widget.ObjectSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.SelectionCollection;
 import net.dalvavo.golf.widget.Style;
+import net.dalvavo.golf.widget.TableSelection;
 import net.dalvavo.golf.widget.WidgetFactory;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -230,6 +233,10 @@ class WidgetsTest {
         assertFalse(heard.isEmpty());
         tableWrapper.setSelection(new ObjectSelection(model.getRowObject(0)));
         assertEquals(0, table.getSelectedRow());
+        // a table selection without indices is mapped through its records
+        tableWrapper.setSelection(new TableSelection(model.getRowObject(2), IndexedSelection.getEmpty(),
+            IndexedSelection.getEmpty()));
+        assertEquals(2, table.getSelectedRow());
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
         DefaultMutableTreeNode child = new DefaultMutableTreeNode("child");
@@ -310,8 +317,8 @@ class WidgetsTest {
         list.setSize(100, 100);
         list.setSelectedIndex(0);
         Rectangle third = list.getCellBounds(2, 2);
-        MouseEvent press = new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, third.x + 2, third.y + 2, 1, false,
-            MouseEvent.BUTTON1);
+        MouseEvent press = new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+            third.x + 2, third.y + 2, 1, false, MouseEvent.BUTTON1);
         for (MouseListener l : list.getMouseListeners()) {
             l.mousePressed(press);
         }
