@@ -393,16 +393,25 @@ class TablesTest {
         assertEquals(2, adapter.getRowCount());
         assertEquals("c", plain.getValueAt(1, 0));
 
-        class Items extends javax.swing.DefaultListModel<String> implements ListModelIterable<String> {
+        class Items extends javax.swing.AbstractListModel<String> implements ListModelIterable<String> {
             private static final long serialVersionUID = 1L;
+
+            @Override
+            public int getSize() {
+                return 2;
+            }
+
+            @Override
+            public String getElementAt(int index) {
+                return index == 0 ? "x" : "y";
+            }
         }
         Items items = new Items();
-        items.addElement("x");
-        items.addElement("y");
         List<String> seen = new ArrayList<>();
         items.forEach(seen::add);
         assertEquals(List.of("x", "y"), seen);
         assertEquals(1, items.indexOf("y"));
+        assertEquals(-1, items.indexOf("z"));
     }
 
     @Test
@@ -431,9 +440,14 @@ class TablesTest {
         CheckBoxCellRenderer check = new CheckBoxCellRenderer();
         assertTrue(((JCheckBox) check.getTableCellRendererComponent(table, true, false, false, 0, 0)).isSelected());
 
+        table.getTableHeader().setForeground(Color.RED);
+        table.getTableHeader().setBackground(Color.GREEN);
+        table.getTableHeader().setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 15));
         HeaderAwareCellRenderer header = new HeaderAwareCellRenderer(new javax.swing.table.DefaultTableCellRenderer());
         JLabel headerCell = (JLabel) header.getTableCellRendererComponent(table, "h", false, false, 0, 0);
-        assertEquals(javax.swing.SwingConstants.CENTER, headerCell.getHorizontalAlignment());
+        assertEquals(Color.RED, headerCell.getForeground());
+        assertEquals(Color.GREEN, headerCell.getBackground());
+        assertEquals(table.getTableHeader().getFont(), headerCell.getFont());
 
         DateCellRenderer dates = new DateCellRenderer();
         dates.setFormatter(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE);
@@ -441,15 +455,21 @@ class TablesTest {
         assertEquals("2026-12-16", dates.getText(java.time.LocalDate.of(2026, 12, 16)));
         assertEquals("-", dates.getText(null));
 
-        DelegatingCellEditor text = new DelegatingCellEditor(new JTextField());
-        text.setEditorValue(12);
-        assertEquals("12", text.getCellEditorValue());
-        DelegatingCellEditor box = new DelegatingCellEditor(new JCheckBox());
-        box.setEditorValue(true);
-        assertEquals(true, box.getCellEditorValue());
-        DelegatingCellEditor combo = new DelegatingCellEditor(new JComboBox<>(new String[] {"a", "b"}));
-        combo.prepareEditorComponent(table, "b");
-        assertEquals("b", combo.getCellEditorValue());
+        // a text and a combo column edited through the editors' delegates
+        JTable edited = new JTable(new DefaultTableModel(new Object[][] {{12, "a"}}, new Object[] {"text", "combo"}));
+        edited.getColumnModel().getColumn(0).setCellEditor(new DelegatingCellEditor(new JTextField()));
+        JComboBox<String> choices = new JComboBox<>(new String[] {"a", "b"});
+        edited.getColumnModel().getColumn(1).setCellEditor(new DelegatingCellEditor(choices));
+        assertTrue(edited.editCellAt(0, 0));
+        JTextField field = (JTextField) edited.getEditorComponent();
+        assertEquals("12", field.getText());
+        field.setText("13");
+        field.postActionEvent();
+        assertEquals("13", edited.getValueAt(0, 0));
+        assertTrue(edited.editCellAt(0, 1));
+        choices.setSelectedItem("b");
+        assertFalse(edited.isEditing());
+        assertEquals("b", edited.getValueAt(0, 1));
 
         ColumnSizedTextField sized = new ColumnSizedTextField();
         sized.setLineWrap(true);

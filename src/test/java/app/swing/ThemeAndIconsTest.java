@@ -17,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.MultiResolutionImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -168,8 +169,15 @@ class ThemeAndIconsTest {
         }
         assertTrue(inked > 0 && inked < 100);
 
-        FixedSizeImage fixed = new FixedSizeImage(8, 8, new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
-        assertEquals(8, new ImageIcon(fixed).getIconWidth());
+        // a 16 x 16 variant painted at the fixed 8 x 8
+        BufferedImage variant = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D red = variant.createGraphics();
+        red.setColor(Color.RED);
+        red.fillRect(0, 0, 16, 16);
+        BufferedImage onto = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
+        onto.createGraphics().drawImage(new FixedSizeImage(8, 8, variant), 0, 0, null);
+        assertEquals(Color.RED.getRGB(), onto.getRGB(7, 7));
+        assertEquals(0, onto.getRGB(12, 12));
     }
 
     @Test
@@ -229,7 +237,12 @@ class ThemeAndIconsTest {
         ImageTransferable transferable = new ImageTransferable(read);
         clipboard.setContents(transferable, transferable);
         assertSame(read, clipboard.getData(DataFlavor.imageFlavor));
-        assertTrue(clipboard.isDataFlavorAvailable(new DataFlavor("image/bmp", "Bitmap")));
+        BufferedImage opaque = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+        opaque.setRGB(1, 1, Color.RED.getRGB());
+        clipboard.setContents(new ImageTransferable(opaque), null);
+        byte[] bmp = ((InputStream) clipboard.getData(new DataFlavor("image/bmp", "Bitmap"))).readAllBytes();
+        assertEquals("BM", new String(bmp, 0, 2, java.nio.charset.StandardCharsets.US_ASCII));
+        assertEquals(Color.RED.getRGB(), ImageIO.read(new java.io.ByteArrayInputStream(bmp)).getRGB(1, 1));
     }
 
     private static String hexOf(File file) throws IOException {

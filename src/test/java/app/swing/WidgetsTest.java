@@ -179,7 +179,8 @@ class WidgetsTest {
     }
 
     @Test
-    void toolBarFromKeys() {
+    void toolBarFromKeys() throws Exception {
+        RecordCommand.install();
         JToolBar bar = factory.createToolBar("main");
         List<Component> items = new ArrayList<>(List.of(bar.getComponents()));
         assertTrue(items.get(0) instanceof JButton);
@@ -189,15 +190,11 @@ class WidgetsTest {
         // a drop-down button attaches its main and arrow buttons as a nested toolbar
         assertEquals(2, ((JToolBar) items.get(5)).getComponentCount());
         assertEquals("open", items.get(0).getName());
+        SwingUtilities.invokeAndWait(((JButton) items.get(0))::doClick);
+        assertEquals("open@", RecordCommand.RUNS.poll(5, TimeUnit.SECONDS).replaceAll("@.*", "@"));
 
         ToolBarWrapper wrapper = new ToolBarWrapper(bar);
         assertSame(items.get(2), ((ComponentAdapter2) wrapper.getToolAt(2)).getComponent());
-        ToggleButtonWrapper toggle = new ToggleButtonWrapper((JToggleButton) items.get(2));
-        toggle.setChecked(true);
-        assertTrue(toggle.isChecked());
-        ButtonAdapter button = new ButtonAdapter((JButton) items.get(0));
-        button.setLabel("Open");
-        assertEquals("Open", button.getLabel());
     }
 
     @Test
@@ -266,11 +263,18 @@ class WidgetsTest {
         new SplitPaneWrapper(split).addView(new ComponentAdapter2(left));
         assertSame(left, split.getLeftComponent());
 
+        // the canvas as a diagram view: its items, and selecting one
         DrawingCanvas canvas = new DrawingCanvas();
+        FigureContainer figures = new FigureContainer(new Viewport());
+        RectangleNode box = new RectangleNode(10, 10, 50, 40);
+        figures.addChildFigure(box);
+        figures.addChildFigure(new RectangleNode(100, 10, 50, 40));
+        canvas.addItem(figures);
         PanelAdapter view = new PanelAdapter(canvas);
-        assertSame(canvas, view.getComponent());
-        canvas.setAddEnabled(true);
-        assertTrue(view.isEditable());
+        assertSame(figures, view.getPaintables()[0]);
+        assertEquals(2, view.getAllItems().size());
+        view.selectItems(List.of(box));
+        assertEquals(List.of(box), view.getSelectedItems());
     }
 
     @Test

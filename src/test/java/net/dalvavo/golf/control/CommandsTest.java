@@ -120,7 +120,6 @@ class CommandsTest {
         assertTrue(command.canExecute());
         assertTrue(command.canExecute());
         assertEquals(1, prepareCalls[0]);
-        new CancelCommand().start();
     }
 
     @Test
