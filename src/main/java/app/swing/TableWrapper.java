@@ -248,10 +248,8 @@ public class TableWrapper extends ComponentWidget2 implements EditableTable {
             if (selectedRows.length > 0) {
                 return selectedRows;
             }
-            // No indices: convert the objects instead.
-            return toViewRows(table, model, selection);
         }
-        // Any selection that is not an IndexSelectionPair is always mapped through its objects.
+        // No indices, or a selection that is not an IndexSelectionPair: map its objects.
         return toViewRows(table, model, selection);
     }
 
