@@ -259,15 +259,9 @@ class DialogsAndFieldsTest {
         assertEquals("passes", unfiltered.getText());
 
         // a shown caret paints where a hidden one does not
-        int[] hidden = paintedWithCaret(new HiddenCaret());
-        assertFalse(java.util.Arrays.equals(hidden, paintedWithCaret(new javax.swing.text.DefaultCaret())));
-        javax.swing.text.DefaultCaret off = new javax.swing.text.DefaultCaret() {
-            @Override
-            public boolean isVisible() {
-                return false;
-            }
-        };
-        assertTrue(java.util.Arrays.equals(hidden, paintedWithCaret(off)));
+        int[] hidden = paintedWithCaret(new HiddenCaret(), true);
+        assertFalse(java.util.Arrays.equals(hidden, paintedWithCaret(new javax.swing.text.DefaultCaret(), true)));
+        assertTrue(java.util.Arrays.equals(hidden, paintedWithCaret(new javax.swing.text.DefaultCaret(), false)));
 
         javax.swing.LookAndFeel before = javax.swing.UIManager.getLookAndFeel();
         try {
@@ -281,11 +275,11 @@ class DialogsAndFieldsTest {
         }
     }
 
-    static int[] paintedWithCaret(javax.swing.text.DefaultCaret caret) {
+    static int[] paintedWithCaret(javax.swing.text.DefaultCaret caret, boolean shown) {
         JTextField field = new JTextField("ab");
         field.setSize(60, 24);
         field.setCaret(caret);
-        caret.setVisible(true);
+        caret.setVisible(shown);
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 24,
             java.awt.image.BufferedImage.TYPE_INT_RGB);
         field.paint(image.getGraphics());
