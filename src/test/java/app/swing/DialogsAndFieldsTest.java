@@ -23,6 +23,7 @@ import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -302,7 +303,7 @@ class DialogsAndFieldsTest {
         RepeatButton repeat = new RepeatButton("Repeat");
         repeat.setInitialDelay(10);
         repeat.setRepeatDelay(10);
-        List<ActionEvent> repeats = new ArrayList<>();
+        List<ActionEvent> repeats = Collections.synchronizedList(new ArrayList<>());
         repeat.addActionListener(repeats::add);
         bar.add(repeat);
         JFrame frame = new JFrame();
@@ -325,7 +326,10 @@ class DialogsAndFieldsTest {
 
             SwingUtilities.invokeAndWait(() -> repeat.dispatchEvent(new MouseEvent(repeat, MouseEvent.MOUSE_PRESSED,
                 0, InputEvent.BUTTON1_DOWN_MASK, 3, 3, 1, false, MouseEvent.BUTTON1)));
-            Thread.sleep(300);
+            long end = System.currentTimeMillis() + 5000;
+            while (repeats.size() <= 3 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
             SwingUtilities.invokeAndWait(() -> repeat.dispatchEvent(new MouseEvent(repeat, MouseEvent.MOUSE_RELEASED,
                 0, 0, 3, 3, 1, false, MouseEvent.BUTTON1)));
             SwingUtilities.invokeAndWait(() -> { });
@@ -388,8 +392,10 @@ class DialogsAndFieldsTest {
             stats.stop();
         }
         assertEquals(2, stats.getCount());
-        assertTrue(stats.getMin() >= 10 && stats.getMin() < 30);
+        // a sleep may last longer on a busy machine, never shorter
+        assertTrue(stats.getMin() >= 10 && stats.getMin() <= stats.getMax());
         assertTrue(stats.getMax() >= 30);
+        assertEquals(stats.getTotal(), stats.getMin() + stats.getMax());
         assertEquals(stats.getTotal() / 2f, stats.getMean());
         assertTrue(stats.getSummary().startsWith("calls: count= 2"));
     }

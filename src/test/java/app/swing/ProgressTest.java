@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 class ProgressTest {
 
-    /** A long job that reports its work until released. */
+    /** A long job that reports its work until released, or for 100 s at most. */
     static class LongJob extends Job {
         final CountDownLatch release = new CountDownLatch(1);
         final CountDownLatch running = new CountDownLatch(1);
@@ -41,10 +41,11 @@ class ProgressTest {
 
         @Override
         protected IStatus run(IProgressMonitor monitor) {
-            monitor.beginTask("Counting", 100);
+            // enough steps to outlast the test's waits on a busy machine
+            monitor.beginTask("Counting", 1000);
             running.countDown();
             try {
-                for (int i = 0; i < 100 && release.getCount() > 0; i++) {
+                for (int i = 0; i < 1000 && release.getCount() > 0; i++) {
                     monitor.subTask("step " + i);
                     monitor.worked(1);
                     release.await(100, TimeUnit.MILLISECONDS);
@@ -142,6 +143,7 @@ class ProgressTest {
                 }
             });
         Job job = new LongJob("read", Job.SHORT);
+        long start = System.nanoTime();
         IProgressMonitor monitor = new ProgressMonitorProvider(null).createTransactionalMonitor(job, domain);
         EdtUtil.setQueueing(true);
         monitor.beginTask("read", 10);
@@ -150,8 +152,11 @@ class ProgressTest {
         monitor.worked(1);
         monitor.worked(1);
         monitor.done();
+        // a yield interval is one frame at 60 Hz, and the sleep outlasts it
+        long intervals = (System.nanoTime() - start) / (TimeUnit.SECONDS.toNanos(1) / 60);
         EdtUtil.flushPending();
-        assertEquals(1, yields.get(), "at most one yield per interval");
+        assertTrue(yields.get() >= 1, "a yield once an interval has passed");
+        assertTrue(yields.get() <= intervals, "at most one yield per interval: " + yields + " in " + intervals);
         assertFalse(monitor.isCanceled());
     }
 

@@ -10,6 +10,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +32,8 @@ import org.junit.jupiter.api.Test;
 
 class CommandsTest {
 
-    private final List<String> results = new ArrayList<>();
+    /** Written by the thread that ran the command, which may be another one. */
+    private final List<String> results = Collections.synchronizedList(new ArrayList<>());
 
     @BeforeEach
     void install() {
@@ -62,6 +64,12 @@ class CommandsTest {
 
         manager.onCommand(new CommandEvent(this, 0, "Record%other", 0, CommandEvent.THREAD_ANOTHER));
         assertTrue(nextRun().startsWith("other@dalvavo-executor-"));
+        // that thread reports a moment after the run
+        long end = System.currentTimeMillis() + 5000;
+        while (!results.contains("finished Record%other") && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(results.contains("finished Record%other"));
 
         manager.onCommand(new CommandEvent(this, 0, "Record%fail", 0, CommandEvent.THREAD_SAME));
         assertEquals("failed fail", results.get(results.size() - 1));
@@ -215,13 +223,18 @@ class CommandsTest {
         try {
             InputRobot robot = new InputRobot();
             robot.setAutoDelay(20);
-            robot.waitForIdle();
-            robot.delay(300);
-            SwingUtilities.invokeAndWait(field::requestFocusInWindow);
-            robot.waitForIdle();
+            // the window takes the focus when the X server has shown it
+            long end = System.currentTimeMillis() + 5000;
+            while (!field.isFocusOwner() && System.currentTimeMillis() < end) {
+                SwingUtilities.invokeAndWait(field::requestFocusInWindow);
+                robot.delay(100);
+            }
             robot.typeText("Hi there");
-            robot.waitForIdle();
-            SwingUtilities.invokeAndWait(() -> { });
+            end = System.currentTimeMillis() + 5000;
+            while (!"Hi there".equals(field.getText()) && System.currentTimeMillis() < end) {
+                robot.delay(50);
+                robot.waitForIdle();
+            }
             assertEquals("Hi there", field.getText());
             java.awt.Point at = button.getLocationOnScreen();
             // a click can be lost while the X server settles: try again a few times
@@ -230,8 +243,9 @@ class CommandsTest {
                 robot.delay(100);
                 robot.clickLeft();
                 robot.waitForIdle();
-                for (int i = 0; i < 10 && clicks.isEmpty(); i++) {
-                    robot.delay(100);
+                end = System.currentTimeMillis() + 3000;
+                while (clicks.isEmpty() && System.currentTimeMillis() < end) {
+                    robot.delay(50);
                     SwingUtilities.invokeAndWait(() -> { });
                 }
             }
