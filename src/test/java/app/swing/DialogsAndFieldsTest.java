@@ -88,35 +88,35 @@ class DialogsAndFieldsTest {
         chooser.setSizeRange(6, 48);
         chooser.setSelectedFont(new Font(Font.SERIF, Font.BOLD, 14));
         AtomicReference<String> refused = new AtomicReference<>();
-        Dialogs.whenShown(d -> {
+        int answer = Dialogs.show(() -> chooser.showDialog(null, "Size must be from {0} to {1}"), d -> {
             assertEquals("Select Font", d.getTitle());
             assertNotNull(find(d, JLabel.class, l -> "Size".equals(l.getText())));
             chooser.getSizeField().setText("100");
-            // the refusal is modal too: read and close it from outside
-            Dialogs.whenShown(alert -> {
-                refused.set(find(alert, JLabel.class, l -> l.getText() != null && l.getText().contains("6")).getText());
-                alert.dispose();
-            }).thenRun(() -> SwingUtilities.invokeLater(() -> {
-                chooser.getSizeField().setText("24");
-                button(d, "OK").doClick();
-            }));
+            // the refusal is modal too: the helper reads and closes it while OK waits for it
+            var alert = Dialogs.whenShown(a -> {
+                refused.set(find(a, JLabel.class, l -> l.getText() != null && l.getText().contains("6")).getText());
+                a.dispose();
+            });
+            button(d, "OK").doClick();
+            Dialogs.await(alert);
+            chooser.getSizeField().setText("24");
             button(d, "OK").doClick();
         });
-        assertEquals(FontChooser.OK_OPTION, chooser.showDialog(null, "Size must be from {0} to {1}"));
+        assertEquals(FontChooser.OK_OPTION, answer);
         assertEquals("Size must be from 6 to 48", refused.get());
         assertEquals(new Font(Font.SERIF, Font.BOLD, 24), chooser.getSelectedFont());
 
         // shown again after its lists are refilled, with the first size row chosen
         chooser.setSizeRange(6, 48);
         chooser.setSelectedFont(new Font(Font.SERIF, Font.BOLD, 14));
-        Dialogs.whenShown(d -> {
+        assertEquals(FontChooser.OK_OPTION, Dialogs.show(() -> chooser.showDialog(null, "{0}-{1}"), d -> {
             chooser.getSizeList().setSelectedIndex(0);
             button(d, "OK").doClick();
-        });
-        assertEquals(FontChooser.OK_OPTION, chooser.showDialog(null, "{0}-{1}"));
+        }));
         assertEquals(new Font(Font.SERIF, Font.BOLD, 6), chooser.getSelectedFont());
-        Dialogs.whenShown(d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
-        assertEquals(FontChooser.CANCEL_OPTION, chooser.showDialog(null, "{0}-{1}"));
+        chooser.setSizeRange(6, 48);
+        assertEquals(FontChooser.CANCEL_OPTION, Dialogs.show(() -> chooser.showDialog(null, "{0}-{1}"),
+            d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING))));
 
         JFrame owner = new JFrame("owner");
         JButton inside = new JButton();
@@ -125,11 +125,10 @@ class DialogsAndFieldsTest {
         TextStyleDelegate style = new TextStyleDelegate();
         style.setPosition(6, 48);
         AtomicReference<Object> dialogOwner = new AtomicReference<>();
-        Dialogs.whenShown(d -> {
+        assertEquals(FontChooser.CANCEL_OPTION, Dialogs.show(() -> style.indexOfName("{0}-{1}"), d -> {
             dialogOwner.set(d.getOwner());
             button(d, "Cancel").doClick();
-        });
-        assertEquals(FontChooser.CANCEL_OPTION, style.indexOfName("{0}-{1}"));
+        }));
         assertSame(owner, dialogOwner.get());
         owner.dispose();
     }
@@ -141,13 +140,15 @@ class DialogsAndFieldsTest {
         dialog.initialize();
         dialog.createDialog(null);
         dialog.setColor(Color.RED);
-        Dialogs.whenShown(d -> {
+        Dialogs.show(() -> {
+            dialog.show();
+            return null;
+        }, d -> {
             assertEquals("Select Color", d.getTitle());
             assertNotNull(find(d, HsbColorChooserPanel.class, p -> true));
             button(d, "Add Color").doClick();
             find(d, JButton.class, b -> "OK".equals(b.getText()) || "OK".equals(b.getActionCommand())).doClick();
         });
-        dialog.show();
         assertEquals(1, dialog.getDialogResult());
         assertEquals(Color.RED, dialog.getColorValue().getColor());
         assertEquals(Color.RED.getRGB(), preferences.getDefaultInt("ui.user_prefered_color.0"));
@@ -158,8 +159,10 @@ class DialogsAndFieldsTest {
             c -> c.getBorder() instanceof TitledBorder && "Favorites".equals(((TitledBorder) c.getBorder()).getTitle()));
         assertEquals(Color.RED, favourites.getComponent(0).getBackground());
 
-        Dialogs.whenShown(d -> find(d, JButton.class, b -> "Cancel".equals(b.getText())).doClick());
-        dialog.show();
+        Dialogs.show(() -> {
+            dialog.show();
+            return null;
+        }, d -> find(d, JButton.class, b -> "Cancel".equals(b.getText())).doClick());
         assertEquals(2, dialog.getDialogResult());
     }
 

@@ -26,9 +26,13 @@ class ErrorReporterTest {
         StringWriter trace = new StringWriter();
         ErrorReporter.setOutput(new PrintWriter(trace));
         for (int i = 0; i < 2; i++) {
-            var closed = Dialogs.whenShown(d -> d.dispose());
-            ErrorReporter.reportFailure();
-            closed.get();
+            Dialogs.show(() -> {
+                ErrorReporter.reportFailure();
+                return null;
+            }, d -> {
+                assertEquals("Alert", d.getTitle());
+                d.dispose();
+            });
         }
         assertEquals(2, trace.toString().split("Error Trace", -1).length - 1);
     }
