@@ -215,8 +215,11 @@ class CommandsTest {
             frame.setLayout(new java.awt.FlowLayout());
             frame.add(field);
             frame.add(button);
-            frame.pack();
+            // placed before pack, which makes its X window there: moved after it, with no window
+            // manager, the frame could keep the bounds 0,0 while the X server showed it at 50,50,
+            // and every click missed the button
             frame.setLocation(50, 50);
+            frame.pack();
             frame.setAlwaysOnTop(true);
             frame.setVisible(true);
         });
@@ -236,8 +239,10 @@ class CommandsTest {
                 robot.waitForIdle();
             }
             assertEquals("Hi there", field.getText());
+            // a click can be lost while the X server settles: try again a few times, and say
+            // where each lost click went
+            StringBuilder lost = new StringBuilder();
             java.awt.Point at = button.getLocationOnScreen();
-            // a click can be lost while the X server settles: try again a few times
             for (int attempt = 0; attempt < 3 && clicks.isEmpty(); attempt++) {
                 robot.mouseMove(at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
                 robot.delay(100);
@@ -248,10 +253,26 @@ class CommandsTest {
                     robot.delay(50);
                     SwingUtilities.invokeAndWait(() -> { });
                 }
+                if (clicks.isEmpty()) {
+                    lost.append(underPointer(button));
+                }
             }
-            assertEquals(List.of("clicked"), clicks);
+            assertEquals(List.of("clicked"), clicks, lost.toString());
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    /** Names the pointer's place, the button's, and the windows of this test run under the pointer. */
+    static String underPointer(JButton button) {
+        StringBuilder s = new StringBuilder("pointer at " + java.awt.MouseInfo.getPointerInfo().getLocation()
+            + ", button at " + button.getLocationOnScreen() + " " + button.getSize() + ", under it:");
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            // the X server's answer, where the window really is
+            if (w.isShowing() && w.getMousePosition(true) != null) {
+                s.append(' ').append(w.getClass().getName()).append(w.getBounds());
+            }
+        }
+        return s.append("; ").toString();
     }
 }
