@@ -114,6 +114,7 @@ class DialogsAndFieldsTest {
             button(d, "OK").doClick();
         }));
         assertEquals(new Font(Font.SERIF, Font.BOLD, 6), chooser.getSelectedFont());
+        // closing the window counts as Cancel; setSizeRange first rebuilds what OK released
         chooser.setSizeRange(6, 48);
         assertEquals(FontChooser.CANCEL_OPTION, Dialogs.show(() -> chooser.showDialog(null, "{0}-{1}"),
             d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING))));
