@@ -100,8 +100,10 @@ public class IconFactory {
                     return new ImageIcon(image);
                 } else if (frontDirection) {
                     return new ScaledIcon(image, scale);
-                } else {
+                } else if (defaultScale) {
                     return new RotatedIcon(image, direction);
+                } else {
+                    return new RotatedIcon(new ScaledIcon(image, scale), direction);
                 }
             } else {
                 final Icon baseIcon;

@@ -45,7 +45,9 @@ public class IconResources {
 		g.dispose();
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		ImageIO.write(bi, imageFormat, bos);
+		if (!ImageIO.write(bi, imageFormat, bos)) {
+			throw new IOException("no image writer for " + imageFormat);
+		}
 		return loader.storeData(bos.toByteArray());
 	}
 

@@ -63,7 +63,9 @@ private static final Logger LOG = LoggerFactory.getLogger(ImageTransferable.clas
     if (flavor.match(FLAVORS[BMP_FLAVOR_INDEX])) {
       ByteArrayOutputStream bmpOut = new ByteArrayOutputStream();
       try {
-        ImageIO.write((RenderedImage)image, "bmp", bmpOut); //$NON-NLS-1$
+        if (!ImageIO.write((RenderedImage)image, "bmp", bmpOut)) { //$NON-NLS-1$
+          throw new UnsupportedFlavorException(flavor);
+        }
         bmpOut.close();
         InputStream bmpIn = new ByteArrayInputStream(bmpOut.toByteArray());
         return bmpIn;
@@ -71,7 +73,8 @@ private static final Logger LOG = LoggerFactory.getLogger(ImageTransferable.clas
       catch (IOException ioe) {
         LOG.error("error has occurred", ioe); //$NON-NLS-1$
       }
-      // A write failure is logged and then reported as an unsupported flavor.
+      // A write failure is logged and then reported as an unsupported flavor, as is an image
+      // that no BMP writer takes, such as one with an alpha channel.
       throw new UnsupportedFlavorException(flavor);
     }
 

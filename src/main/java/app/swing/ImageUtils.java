@@ -152,14 +152,14 @@ public class ImageUtils {
     }
 
     /**
-     * HashSet and TreeSet keep their kind and any other set becomes a HashSet; elements are
-     * shared, not cloned.
+     * HashSet and TreeSet keep their kind, a TreeSet its comparator too, and any other set becomes
+     * a HashSet; elements are shared, not cloned.
      */
     public static <T> Set<T> copySet(Set<T> value) {
         if (value instanceof java.util.HashSet<?>) {
             return new java.util.HashSet<T>(value);
         } else if (value instanceof java.util.TreeSet<?>) {
-            return new java.util.TreeSet<T>(value);
+            return new java.util.TreeSet<T>((java.util.SortedSet<T>) value);
         }
         return new java.util.HashSet<T>(value);
 

@@ -217,6 +217,9 @@ public class ImageUtils2
 		byte[] bytes = new byte[hexBytes.length];
 		for (int i = 0; i < bytes.length; i++) {
 			String str = hexBytes[i];
+			if(!str.matches("[0-9a-fA-F]*")){
+				throw new IllegalArgumentException("image data is error.");
+			}
 			if(str.length() == 1){
 				// A one-digit token is a whole byte, so "f" gives 0x0F.
 				bytes[i] = (byte) Character.digit(str.charAt(0), 16);
@@ -232,6 +235,7 @@ public class ImageUtils2
 		try {
 			image = ImageIO.read(ins);
 		} catch (IOException e) {
+			throw new IllegalArgumentException("image data is error.", e);
 		} finally {
 			try {
 				ins.close();
@@ -239,6 +243,9 @@ public class ImageUtils2
 			}
 		}
 
+		if (image == null) {
+			throw new IllegalArgumentException("image data is error.");
+		}
 		// The cache keeps every decoded image for the life of the class.
 		imageCache.put(hexImage, image);
 		return image;

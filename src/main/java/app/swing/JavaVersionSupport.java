@@ -15,9 +15,9 @@ public class JavaVersionSupport {
 	private static boolean warningShown = false;
 
 	public static boolean isSupportedJavaVersion() {
-		// Plain string comparison, character by character. For example, "1.8.0_241" passes against
-		// "1.8.0_232".
-		if (System.getProperty("java.version").compareTo(requiredVersion) >= 0) {
+		// Compared number by number. For example, "1.8.0_241" passes against "1.8.0_232", and
+		// "1.8.0_45" does not.
+		if (compareVersions(System.getProperty("java.version"), requiredVersion) >= 0) {
 			return true;
 		}
 		
@@ -28,6 +28,19 @@ public class JavaVersionSupport {
 		}
 		
 		return false;
+	}
+
+	private static int compareVersions(String version, String other) {
+		String[] a = version.split("\\D+");
+		String[] b = other.split("\\D+");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			long x = i < a.length && !a[i].isEmpty() ? Long.parseLong(a[i]) : 0;
+			long y = i < b.length && !b[i].isEmpty() ? Long.parseLong(b[i]) : 0;
+			if (x != y) {
+				return Long.compare(x, y);
+			}
+		}
+		return 0;
 	}
 
 	private static void warnUnsupportedVersion() {

@@ -70,7 +70,7 @@ public class LatencyStats {
         // getMean is in milliseconds. Dividing by 1000 reports seconds, as min, max and total are.
         String meanString = Double.toString(getMean() / 1000.0);
 
-        return name + ": count= " + count + " Latency(s) latency = " + lastLatency + " min = " + minLatency / 1000.0
+        return name + ": count= " + count + " Latency(s) latency = " + lastLatency / 1000.0 + " min = " + minLatency / 1000.0
                 + " mean= " + meanString + " max= " + maxLatency / 1000.0 + " total " + totalLatency / 1000.0;
     }
 

@@ -72,10 +72,11 @@ public class ResourceBundleChain {
 		// "a.label,false".
 		String cacheKey = new StringBuilder(key).append(keySeparator)
 				.append(system).toString();
-		// containsKey rather than a null check, so a cached miss also counts as a hit. Keys are
-		// held weakly, so an entry may vanish and the search simply runs again.
-		if (this.cache.containsKey(cacheKey)) {
-			return this.cache.get(cacheKey);
+		// The value is taken first and containsKey asked only on null, so a cached miss also counts
+		// as a hit. Keys are held weakly, so an entry may vanish and the search simply runs again.
+		Object cached = this.cache.get(cacheKey);
+		if (cached != null || this.cache.containsKey(cacheKey)) {
+			return cached;
 		}
 
 		Object obj = null;

@@ -2,6 +2,7 @@ package app.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -26,8 +27,13 @@ class ErrorReporterTest {
         StringWriter trace = new StringWriter();
         ErrorReporter.setOutput(new PrintWriter(trace));
         for (int i = 0; i < 2; i++) {
+            boolean withMessage = i == 0;
             Dialogs.show(() -> {
-                ErrorReporter.reportFailure();
+                if (withMessage) {
+                    ErrorReporter.reportFailure("m");
+                } else {
+                    ErrorReporter.reportFailure();
+                }
                 return null;
             }, d -> {
                 assertEquals("Alert", d.getTitle());
@@ -35,5 +41,8 @@ class ErrorReporterTest {
             });
         }
         assertEquals(2, trace.toString().split("Error Trace", -1).length - 1);
+        // the output stays open for later messages
+        ErrorReporter.print("after");
+        assertTrue(trace.toString().contains("after"));
     }
 }

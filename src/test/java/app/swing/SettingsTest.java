@@ -2,6 +2,7 @@ package app.swing;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -90,6 +91,16 @@ class SettingsTest {
         String message = JavaVersionSupport.getJavaVersionMessage();
         assertTrue(message.contains(JavaVersionSupport.requiredVersion), message);
         assertTrue(message.contains(System.getProperty("java.version")), message);
+
+        String running = System.getProperty("java.version");
+        try {
+            System.setProperty("java.version", "1.8.0_45");
+            assertFalse(JavaVersionSupport.isSupportedJavaVersion());
+            System.setProperty("java.version", "1.8.0_241");
+            assertTrue(JavaVersionSupport.isSupportedJavaVersion());
+        } finally {
+            System.setProperty("java.version", running);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -13,6 +14,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.image.BufferedImage;
 import java.awt.image.MultiResolutionImage;
 import java.io.File;
@@ -133,6 +135,10 @@ class ThemeAndIconsTest {
         Icon scaled = IconFactory.INSTANCE.loadIcon(plain.toURI().toURL(),
             java.util.Set.of(new IconFactory.ScaleOption(2)));
         assertEquals(32, scaled.getIconWidth());
+        Icon scaledAndTurned = IconFactory.INSTANCE.loadIcon(ImageIO.read(plain), java.util.Set.of(
+            new IconFactory.ScaleOption(2), new IconFactory.DirectionOption(RotatedIcon.Rotation.RIGHT_ROTATION)));
+        assertEquals(16, scaledAndTurned.getIconWidth());
+        assertEquals(32, scaledAndTurned.getIconHeight());
         assertNull(IconFactory.INSTANCE.getIcon(URI.createFileURI(dir.resolve("missing.png").toString())));
     }
 
@@ -208,6 +214,7 @@ class ThemeAndIconsTest {
         ChartData back = IconResources.loadIcon(loader, stored);
         assertEquals(24, back.getIcon().getIconWidth());
         assertEquals(12, back.getIcon().getIconHeight());
+        assertThrows(IOException.class, () -> IconResources.saveIconImage(loader, icon, "no-such-format"));
     }
 
     @Test
@@ -243,6 +250,13 @@ class ThemeAndIconsTest {
         byte[] bmp = ((InputStream) clipboard.getData(new DataFlavor("image/bmp", "Bitmap"))).readAllBytes();
         assertEquals("BM", new String(bmp, 0, 2, java.nio.charset.StandardCharsets.US_ASCII));
         assertEquals(Color.RED.getRGB(), ImageIO.read(new java.io.ByteArrayInputStream(bmp)).getRGB(1, 1));
+        // the BMP writer takes no alpha channel
+        clipboard.setContents(new ImageTransferable(read), null);
+        assertThrows(UnsupportedFlavorException.class, () -> clipboard.getData(new DataFlavor("image/bmp", "Bitmap")));
+
+        java.util.TreeSet<String> reversed = new java.util.TreeSet<>(java.util.Comparator.reverseOrder());
+        reversed.addAll(java.util.List.of("a", "b", "c"));
+        assertEquals(java.util.List.of("c", "b", "a"), new java.util.ArrayList<>(ImageUtils.copySet(reversed)));
     }
 
     private static String hexOf(File file) throws IOException {
