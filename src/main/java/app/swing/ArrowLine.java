@@ -65,7 +65,7 @@ public class ArrowLine extends PolylineNode {
 	static final double HEAD_HALF_WIDTH = 8.0;
 	static final double BAR_HALF_WIDTH = 10.0;
 	static final double BAR_LENGTH = 11.0;
-	static final double NARROW_HEAD_LENGTH = 9.0;
+	static final double NARROW_HEAD_LENGTH = 11.0;
 
 	private StyledNode[] startMarkers; ///< markers drawn at the first point
 	private StyledNode[] endMarkers; ///< markers drawn at the last point

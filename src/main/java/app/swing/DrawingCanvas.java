@@ -832,6 +832,9 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 		if (offscreenImage == null) {
 			setupImage();
 		}
+		// After mode 1 or 3 this surface and the screen's graphics are released.
+		Painter buffer = renderContext.surface;
+		Graphics screen = null;
 		switch (event.mode) {
 			// Mode 0 draws to the current surface and returns without switching surfaces. A flags
 			// value of 0 means no extra argument.
@@ -853,7 +856,8 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 			case 3:
 				// draw directly to the screen
 				renderContext.setPaintMode(true);
-				renderContext.setSurface(new GraphicsCanvas(this.getGraphics()));
+				screen = this.getGraphics();
+				renderContext.setSurface(new GraphicsCanvas(screen));
 				break;
 			default:
 				ErrorReporter.failImpossibleAction();
@@ -866,6 +870,12 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 		}
 		// revert to off screen settings
 		renderContext.setPaintMode(false);
+		if (screen != null) {
+			screen.dispose();
+		}
+		if (buffer instanceof GraphicsCanvas) {
+			((GraphicsCanvas) buffer).getGraphics().dispose();
+		}
 		// After mode 1 or 3, add mode is off and the surface points at a new Graphics from the
 		// buffer.
 		renderContext.setSurface(new GraphicsCanvas(offscreenImage.getGraphics()));

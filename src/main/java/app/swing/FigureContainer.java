@@ -631,11 +631,12 @@ public class FigureContainer implements SourceListener {
      * @param event the event to fire
      */
     public synchronized void fireEvent(final FigureEvent event) {
-        // The size is read once, so a listener added during dispatch is not notified in this pass.
-        // The lock is held while listeners run, so add and remove from other threads wait.
-        final int len = listeners.size();
+        // A copy is walked, so a listener added or removed during dispatch does not change this
+        // pass. The lock is held while listeners run, so add and remove from other threads wait.
+        final List<FigureListener> notified = new ArrayList<FigureListener>(listeners);
+        final int len = notified.size();
         for (int i = 0; i < len; ++i) {
-            final FigureListener b = listeners.get(i);
+            final FigureListener b = notified.get(i);
             b.handleEvent(event);
         }
     }

@@ -33,9 +33,9 @@ public class FitImage extends ImageShape {
 			int imageHeight = diffImage.getHeight();
 			int drawWidth = itemWidth;
 			int drawHeight = itemHeight;
-			// Keeps the aspect ratio. A wider image fills the width and is centered vertically. A
-			// square or taller image fills the height and is centered horizontally.
-			if (imageWidth > imageHeight) {
+			// Keeps the aspect ratio. An image wider in proportion than the item fills the width and
+			// is centered vertically. Any other image fills the height and is centered horizontally.
+			if (imageWidth * itemHeight > imageHeight * itemWidth) {
 				// Example: a 200 x 100 image in a 50 x 50 item is drawn 50 x 25, moved down (50 -
 				// 25) / 2 = 12. Integer division truncates.
 				drawHeight = imageHeight * itemWidth / imageWidth;

@@ -371,11 +371,11 @@ public class GeometryUtil {
 		int index = 0;
 		// Needs at least two points, otherwise points[1] is out of range.
 		SerializableLine compared = new SerializableLine(points[0], points[1]);
-		double oldDistance = compared.ptLineDist(click);
+		double oldDistance = compared.ptSegDist(click);
 		double distance = 0;
 		for (int i = 1; i < points.length - 1; i++) {
 			compared = new SerializableLine(points[i], points[i + 1]);
-			distance = compared.ptLineDist(click);
+			distance = compared.ptSegDist(click);
 			// Strict comparison keeps the earliest segment on ties.
 			if (distance < oldDistance) {
 				index = i;
@@ -487,8 +487,8 @@ public class GeometryUtil {
 		Vector2D right = points[lineSegment + 1];
 		double pMax = p.distance(left); //the distance from the <code>Point</code> in the line
 		// This equals sqrt(pMax^2 - dist^2), the length along the segment from left. Example: pMax
-		// 5, dist 3 gives px 4.
-		double px = pMax * Math.cos(Math.asin(dist / pMax)); //the projection on the line
+		// 5, dist 3 gives px 4. A point on left itself gives 0.
+		double px = pMax == 0 ? 0 : pMax * Math.cos(Math.asin(dist / pMax)); //the projection on the line
 		double lineLen = left.distance(right);
 		double t = px / lineLen;
 

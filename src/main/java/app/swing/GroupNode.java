@@ -36,7 +36,10 @@ public class GroupNode extends Figure {
 	
 	public void removeAllChildren2() {
 		while (children2.size() > 0) {
-			removeChild2(children2.get(0));
+			Figure a = children2.get(0);
+			removeChild2(a);
+			// A child added twice or moved to another parent is dropped from the list all the same.
+			children2.remove(a);
 		}
 	}
 

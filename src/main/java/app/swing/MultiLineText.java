@@ -306,6 +306,8 @@ public class MultiLineText extends StyledShape {
      */
     public void setLineSpacing(double lineSpacing) {
         this.lineSpacing = lineSpacing;
+        layoutDirty = true;
+        boundsDirty = true;
     }
 
     public double getLineSpacing() {
@@ -537,7 +539,8 @@ public class MultiLineText extends StyledShape {
         }
         List layouts = getRenderData(aGC);
         if (layouts != null && layouts.size() != 0) {
-            String remainingText = text;
+            // The lines hold no '\r', so none is left in the text that the layouts slice.
+            String remainingText = text.replace("\r", "");
             for (Iterator objectIt = layouts.iterator(); objectIt.hasNext();) {
                 Object[] layoutObjects = (Object[]) objectIt.next();
                 Vector2D p = (Vector2D) layoutObjects[0];

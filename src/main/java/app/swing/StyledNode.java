@@ -89,7 +89,7 @@ public abstract class StyledNode extends StyledShape {
 		case STYLE_DASH_DOT:
 			return new BasicStroke(lineWidth, BasicStroke.CAP_BUTT,
 					BasicStroke.JOIN_MITER, 10.0f, new float[] {
-							12.0f * dashScale, 6.0f * dashScale }, 0.0f);
+							12.0f * dashScale, 3.0f * dashScale, 1.0f * dashScale, 3.0f * dashScale }, 0.0f);
 		}
 
 		// An unknown style throws in debug mode. Otherwise it reports the failure and returns

@@ -238,7 +238,7 @@ public abstract class StyledShape extends Figure
             }
         }
         else {
-            final Style baseStyle = context.colors[this.fillColorIndex];
+            final Style baseStyle = context.colors[this.strokeColorIndex];
             strokeStyle = WidgetFactory.getInstance().deriveStyle(baseStyle, this.alpha, this.strokeAlpha);
         }
         Style fillStyle = null;
@@ -250,7 +250,7 @@ public abstract class StyledShape extends Figure
             fillStyle = WidgetFactory.getInstance().deriveStyle(WidgetFactory.getInstance().getStyleFor(this.fillColor), this.alpha, this.getFillAlpha());
         }
         else {
-            fillStyle = WidgetFactory.getInstance().deriveStyle(context.colors[this.strokeColorIndex], this.alpha, this.getFillAlpha());
+            fillStyle = WidgetFactory.getInstance().deriveStyle(context.colors[this.fillColorIndex], this.alpha, this.getFillAlpha());
         }
         if (context.paintMode) {
             g.pushStyle(context.paintProvider.getStyle());

@@ -1,9 +1,11 @@
 package app.swing;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -12,6 +14,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,6 +182,43 @@ class FigureCanvasTest {
     }
 
     @Test
+    void paletteColoursLineStylesAndFittedImages() throws Exception {
+        RectangleNode box = new RectangleNode(10, 10, 50, 40);
+        box.setLocked(true);
+        box.setStrokeColorIndex((byte) 0);
+        box.setFillColorIndex((byte) 1);
+        container.addChildFigure(box);
+        FitImage fit = new FitImage(redImage());
+        fit.setOrigin(100, 10);
+        fit.setWidth(200);
+        fit.setHeight(20);
+        container.addChildFigure(fit);
+        BufferedImage image = draw();
+        assertEquals(Color.BLACK.getRGB(), image.getRGB(10, 30), "the stroke in palette colour 0");
+        Color inside = new Color(image.getRGB(35, 30));
+        assertTrue(inside.getBlue() > inside.getRed(), "the fill in palette colour 1, not " + inside);
+        assertEquals(Color.RED.getRGB(), image.getRGB(200, 20), "the image fills the item's height");
+        assertFalse(inked(image, new Rectangle(100, 32, 200, 60)), "and no more");
+
+        box.setStyle(StyledNode.STYLE_DASH_DOT);
+        assertEquals(4, box.getStroke().getDashArray().length, "a dash and a dot");
+        assertEquals(-9113352173891309436L,
+            java.io.ObjectStreamClass.lookup(net.dalvavo.golf.geom2D.AbstractVector2D.class).getSerialVersionUID());
+    }
+
+    @Test
+    void underlinedTextWithWindowsLineBreaks() throws Exception {
+        MultiLineText text = new MultiLineText("Ab\r\nCd", new Font(Font.SANS_SERIF, Font.PLAIN, 14));
+        text.setUnderlined(true);
+        text.setOrigin(10, 30);
+        container.addChildFigure(text);
+        BufferedImage crlf = draw();
+        int[] drawn = crlf.getRGB(0, 0, 100, 100, null, 0, 100);
+        text.setText("Ab\nCd");
+        assertArrayEquals(drawn, draw().getRGB(0, 0, 100, 100, null, 0, 100));
+    }
+
+    @Test
     void pickQueryAndSelectionWithKnobs() throws Exception {
         RectangleNode a = new RectangleNode(10, 10, 50, 40);
         RectangleNode b = new RectangleNode(200, 200, 50, 40);
@@ -269,6 +309,31 @@ class FigureCanvasTest {
     }
 
     @Test
+    void figureTreeChangesWhileInUse() {
+        // a listener that removes itself while an event is fired
+        List<String> heard = new ArrayList<>();
+        FigureListener once = new FigureListener() {
+            @Override
+            public void handleEvent(FigureEvent event) {
+                heard.add("once");
+                container.removeListener(this);
+            }
+        };
+        container.addListener(once);
+        container.addListener(event -> heard.add("always"));
+        container.fireEvent(new FigureEvent(container, 0, 0));
+        container.fireEvent(new FigureEvent(container, 0, 0));
+        assertEquals(List.of("once", "always", "always"), heard);
+
+        GroupNode group = new GroupNode();
+        RectangleNode child = new RectangleNode(0, 0, 5, 5);
+        group.addChild2(child);
+        group.addChild2(child);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), group::removeAllChildren2);
+        assertEquals(null, child.getParent2());
+    }
+
+    @Test
     void viewportMapsWorldAndDevice() {
         Viewport v = new Viewport();
         v.setScale(2);
@@ -291,6 +356,10 @@ class FigureCanvasTest {
         Vector2D snapped = new Vector2D();
         GeometryUtil.snapToPolyline(line, new Vector2D(50, 7), snapped);
         assertEquals(new Vector2D(50, 0), snapped);
+        GeometryUtil.snapToPolyline(line, new Vector2D(0, 0), snapped);
+        assertEquals(new Vector2D(0, 0), snapped, "a point on the first vertex stays there");
+        // (110, 5) lies near the second segment and on the line through the first
+        assertEquals(1, GeometryUtil.closestSegmentIndex(new Vector2D(110, 5), line));
         Vector2D clipped = GeometryUtil.clipFromCenter(new SerializableRectangle(0, 0, 20, 20), new Vector2D(110, 10));
         assertEquals(new Vector2D(20, 10), clipped);
     }

@@ -15,7 +15,7 @@ public abstract class AbstractVector2D extends Point2D.Double implements Seriali
   /**
    * The version identifier of this class
    */
-  static final long VERSION_ID = -9113352173891309436L;
+  static final long serialVersionUID = -9113352173891309436L;
 
   /**
    * Constructs a vector with the given {@code x} and {@code y} values

@@ -8,7 +8,7 @@ public class MutableVector2D extends AbstractVector2D {
   /**
    * The version identifier of this class
    */
-  static final long VERSION_ID = 7359967703503917941L;
+  static final long serialVersionUID = 7359967703503917941L;
 
   /**
    * Constructs a vector with components {@code x=0} and {@code y=0}.

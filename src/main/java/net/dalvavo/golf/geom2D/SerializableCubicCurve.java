@@ -14,7 +14,7 @@ public class SerializableCubicCurve extends CubicCurve2D.Double implements Seria
   /**
    * The version identifier of this class
    */
-  static final long VERSION_ID = -843132154678462095L;
+  static final long serialVersionUID = -843132154678462095L;
 
   /**
    * Create a new instance without specifying the parameters.

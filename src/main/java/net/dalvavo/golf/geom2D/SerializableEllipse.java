@@ -13,7 +13,7 @@ public class SerializableEllipse extends Ellipse2D.Double implements Serializabl
   /**
    * The version identifier of this class
    */
-  static final long VERSION_ID = -6971625142150490183L;
+  static final long serialVersionUID = -6971625142150490183L;
 
   /**
    * Constructs an instance of the <code>Ellipse2D.Double</code> class with a default location and

@@ -13,7 +13,7 @@ public class SerializableLine extends Line2D.Double implements Serializable {
   /**
    * The version identifier of this class
    */
-  static final long VERSION_ID = -667866398936318363L;
+  static final long serialVersionUID = -667866398936318363L;
 
   /**
    * Constructs a new {@code SerializableLine} with no parameters set.

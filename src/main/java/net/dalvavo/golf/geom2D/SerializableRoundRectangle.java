@@ -133,10 +133,10 @@ public class SerializableRoundRectangle extends RoundRectangle2D.Double implemen
    * Updates the arc radius based on the current {@link #arcDivisor}
    */
   private void updateArcSize() {
-    // Wide shapes use the height and add 8; other shapes use the width with no offset. At divisor
-    // 10: 200x50 gives 13, 50x200 gives 5, 100x100 gives 10. Both diameters are always equal.
+    // Wide shapes use the height; other shapes use the width. At divisor 10: 200x50 and 50x200
+    // give 5, 100x100 gives 10. Both diameters are always equal.
     if (width > height) {
-      arcwidth = (height / arcDivisor) + 8;
+      arcwidth = height / arcDivisor;
       archeight = arcwidth;
     } else {
       arcwidth = width / arcDivisor;
