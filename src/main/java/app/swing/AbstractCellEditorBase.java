@@ -30,10 +30,10 @@ public abstract class AbstractCellEditorBase extends AbstractCellEditor implemen
   @Override
   public boolean isCellEditable(EventObject event) {
 
-    // Sources other than a JTable, and points outside any cell, count as editable. Mouse events
-    // are checked at the clicked cell, others at the selected cell. On a cell the handler allows,
-    // a mouse event also needs at least clickCount clicks, e.g. 2 for double-click editing.
-    Object source = event.getSource();
+    // No event, sources other than a JTable, and points outside any cell count as editable. Mouse
+    // events are checked at the clicked cell, others at the selected cell. On a cell the handler
+    // allows, a mouse event also needs at least clickCount clicks, e.g. 2 for double-click editing.
+    Object source = event == null ? null : event.getSource();
     int row;
     int column;
     Point p;

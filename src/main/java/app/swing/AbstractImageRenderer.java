@@ -25,6 +25,8 @@ public abstract class AbstractImageRenderer extends WrappingCellRenderer {
     ElementInfo descriptor = findHandler(key);
     Object on = null;
     LabelProvider lp = null;
+    // No icon is kept from the cell rendered before.
+    setIcon(null);
     if (descriptor != null) {
       PropertySource valueHolder_ = getValueHolder(value);
       if (valueHolder_ != null) {

@@ -198,10 +198,10 @@ public class AutoResizeTable extends JTable {
 	 */
 	@Override
 	public void columnMarginChanged(ChangeEvent e) {
+		// During a header drag, fitting waits for the mouse release. Margin changes without a drag
+		// refit at once.
+		resizingColumn = getTableHeader().getResizingColumn();
 		if (isColumnResizeEnabled()) {
-			// During a header drag, fitting waits for the mouse release. Margin changes without a
-			// drag refit at once.
-			resizingColumn = getTableHeader().getResizingColumn();
 			if (resizingColumn == null)
 				fitAllRows();
 		}

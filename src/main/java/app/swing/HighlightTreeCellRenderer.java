@@ -124,6 +124,10 @@ public class HighlightTreeCellRenderer implements TreeCellRenderer, IDisposable 
       highlightedValue = null;
       highlightMode = 0;
       wrapper.removeAll();
+      // The tree gets its own renderer back, so it can still paint.
+      if (tree.getCellRenderer() == this) {
+        tree.setCellRenderer(tmp);
+      }
 
       if (tmp instanceof IDisposable) {
         ((IDisposable) tmp).dispose();

@@ -1403,8 +1403,8 @@ public class TableColumnBinder implements ColumnHandlers
         public boolean isCellEditable(EventObject anEvent)
         {
           // Do not start editing on modifier key events from the table
-          if (anEvent.getSource() instanceof JTable
-            && anEvent instanceof KeyEvent) {
+          if (anEvent instanceof KeyEvent
+            && anEvent.getSource() instanceof JTable) {
             if (isEditingKey((KeyEvent) anEvent)) {
               return false;
             }
@@ -1562,8 +1562,8 @@ public class TableColumnBinder implements ColumnHandlers
     public boolean isCellEditable(EventObject anEvent)
     {
       // Do not start editing on modifier key events from the table
-      if (anEvent.getSource() instanceof JTable
-        && anEvent instanceof KeyEvent) {
+      if (anEvent instanceof KeyEvent
+        && anEvent.getSource() instanceof JTable) {
         if (isEditingKey((KeyEvent) anEvent)) {
           return false;
         }

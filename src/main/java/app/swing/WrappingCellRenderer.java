@@ -7,6 +7,8 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.Objects;
 
 import javax.swing.JPanel;
@@ -99,7 +101,12 @@ public class WrappingCellRenderer extends DefaultTableCellRenderer {
 				wrapperPanel = null;
 			}
 		}
-		firePropertyChange("lineWrap", oldValue, wrapping);
+		if (needFire) {
+			// DefaultTableCellRenderer drops this change, so the listeners are told here.
+			for (PropertyChangeListener l : getPropertyChangeListeners("lineWrap")) {
+				l.propertyChange(new PropertyChangeEvent(this, "lineWrap", oldValue, wrapping));
+			}
+		}
 	}
 
 	@Override

@@ -287,6 +287,12 @@ class TablesTest {
         assertEquals("Bob", ((Person) model.getRowObject(table.convertRowIndexToModel(1))).name);
         assertEquals("Cleo", ((Person) model.getRowObject(table.convertRowIndexToModel(2))).name);
 
+        // editing started by the program, with no event
+        assertTrue(table.editCellAt(0, 1), "a property cell");
+        table.getCellEditor().cancelCellEditing();
+        assertTrue(table.editCellAt(0, 2), "a boolean cell");
+        table.getCellEditor().cancelCellEditing();
+
         // the check box column reads and sets the row selection
         table.setValueAt(true, 0, 3);
         assertTrue(table.isRowSelected(0));
@@ -335,7 +341,9 @@ class TablesTest {
 
         // a null value has no property source, and so no image
         model.rows.get(1).name = null;
-        assertEquals("", ((JLabel) table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0)).getText());
+        JLabel empty = (JLabel) table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0);
+        assertEquals("", empty.getText());
+        assertNull(empty.getIcon(), "no icon of the cell before");
     }
 
     /** Labels like Shout, on a yellow background for "abe" alone. */
@@ -582,6 +590,11 @@ class TablesTest {
         java.awt.Container other = (java.awt.Container) highlight.getTreeCellRendererComponent(tree, "w", false, false,
             true, 0, false);
         assertFalse(((javax.swing.JPanel) other.getComponent(0)).isOpaque());
+
+        // the tree paints with its own renderer again
+        highlight.dispose();
+        assertTrue(tree.getCellRenderer() instanceof javax.swing.tree.DefaultTreeCellRenderer);
+        tree.getCellRenderer().getTreeCellRendererComponent(tree, "v", false, false, true, 0, false);
     }
 
     @Test
@@ -669,6 +682,15 @@ class TablesTest {
         }
         assertTrue(table.getRowHeight(1) > oneLine, "the changed row is refitted");
         assertEquals(oneLine, table.getRowHeight(0));
+
+        // a dragged width is kept with row fitting off
+        SwingUtilities.invokeAndWait(() -> {
+            table.setColumnResizeEnabled(false);
+            table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+            table.getTableHeader().setResizingColumn(table.getColumnModel().getColumn(0));
+            table.getColumnModel().getColumn(0).setWidth(150);
+        });
+        assertEquals(150, table.getColumnModel().getColumn(0).getPreferredWidth());
     }
 
     /** A two-level tree of strings with a second column, tooltips on both columns. */
