@@ -50,7 +50,7 @@ public abstract class FileChooserWidget
     
     @Override
     public void setMultiSelection(boolean multi) { 
-        ((JFileChooser)component).setAcceptAllFileFilterUsed(multi); 
+        ((JFileChooser)component).setMultiSelectionEnabled(multi); 
     }
     @Override
     abstract public boolean isMultiSelection();
@@ -61,12 +61,12 @@ public abstract class FileChooserWidget
 
     @Override
     public int getDialogType() {
-        return 1;
+        return ((JFileChooser)component).getDialogType();
     }
     
     @Override
     public void setDialogType(int pType) {
-        ((JFileChooser)component).setFileSelectionMode(pType);
+        ((JFileChooser)component).setDialogType(pType);
     }
     
     @Override

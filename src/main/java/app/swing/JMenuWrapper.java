@@ -43,7 +43,7 @@ public class JMenuWrapper extends AbstractToggleItem implements MenuGroup {
 
     @Override
     public void clearItems() {
-        ((JMenu)component).addSeparator();
+        ((JMenu)component).removeAll();
     }
 
     @Override

@@ -100,9 +100,10 @@ public class MenuItemWrapper extends AbstractToggleItem implements Menu{
 		int size = ((JMenu)component).getItemCount();
 		Container2[] array = new Container2[size];
 		for (int i=0;i<size;i++) {
-			// Entries that are not JMenuItems, such as separators, come back null from getItem.
+			// Entries that are not JMenuItems, such as separators, come back null from getItem and
+			// stay null here.
 			JMenuItem item = ((JMenu)component).getItem(i);
-			MenuItemWrapper wrapper = new MenuItemWrapper(item);
+			MenuItemWrapper wrapper = item != null ? new MenuItemWrapper(item) : null;
 			array[i]=wrapper;
 		}
 		return array;

@@ -67,7 +67,8 @@ public class PopupMenuWrapper extends ComponentWidget2 implements PopupMenu {
             } else if (popupMenu.getComponent(i) instanceof JPanel) {
                 final JPanel panel = (JPanel)popupMenu.getComponent(i);
                 for (int j = 0; j < panel.getComponentCount(); ++j) {
-                    if (panel.getComponent(j) instanceof AbstractButton) {
+                    if (panel.getComponent(j) instanceof AbstractButton
+                            && !Arrays.asList(((AbstractButton)panel.getComponent(j)).getActionListeners()).contains(listener)) {
                         ((AbstractButton)panel.getComponent(j)).addActionListener(listener);
                     }
                 }
@@ -81,11 +82,14 @@ public class PopupMenuWrapper extends ComponentWidget2 implements PopupMenu {
         if (item instanceof JMenu) {
             final JMenu menu = (JMenu)item;
             for (int i = 0; i < menu.getItemCount(); ++i) {
-                addListenerToItem(menu.getItem(i), listener);
+                // A separator has no item.
+                if (menu.getItem(i) != null) {
+                    addListenerToItem(menu.getItem(i), listener);
+                }
             }
         } else {
             // Skips items that already hold this listener, so repeated calls add it once per leaf
-            // item. Panel buttons are added to without this check.
+            // item, as for panel buttons.
             if (!Arrays.asList(item.getActionListeners()).contains(listener)) {
                 item.addActionListener(listener);
             }
@@ -99,8 +103,8 @@ public class PopupMenuWrapper extends ComponentWidget2 implements PopupMenu {
 
     @Override
     public void updateLayout() {
-        // Strips every action listener, not just ones added here. A top-level JMenu is treated as
-        // a single button, so items inside it keep their listeners.
+        // Strips every action listener, not just ones added here, also from the items inside a
+        // submenu.
         final JPopupMenu popupMenu = (JPopupMenu)getComponent();
         for (int i = 0; i < popupMenu.getComponentCount(); ++i) {
             if (popupMenu.getComponent(i) instanceof JMenuItem) {
@@ -117,6 +121,13 @@ public class PopupMenuWrapper extends ComponentWidget2 implements PopupMenu {
     }
 
     private void removeActionListeners(final AbstractButton btn) {
+        if (btn instanceof JMenu) {
+            for (int i = 0; i < ((JMenu)btn).getItemCount(); ++i) {
+                if (((JMenu)btn).getItem(i) != null) {
+                    removeActionListeners(((JMenu)btn).getItem(i));
+                }
+            }
+        }
         // Walks backwards and re-reads the array on each pass, because every removal returns a
         // shorter array.
         for (int i = btn.getActionListeners().length-1; i >= 0; --i) {

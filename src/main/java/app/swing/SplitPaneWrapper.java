@@ -29,8 +29,11 @@ public class SplitPaneWrapper extends ComponentWidget2 implements ScaleControl {
 
     @Override
     public double getScale() {
-        // This is the divider's int pixel location widened to double, not a proportion.
-        return ((JSplitPane)component).getDividerLocation();
+        // The proportion that setScale takes: the divider's location over the pane's size less the
+        // divider, as JSplitPane.setDividerLocation(double) computes it.
+        final JSplitPane pane = (JSplitPane)component;
+        final int size = pane.getOrientation() == JSplitPane.VERTICAL_SPLIT ? pane.getHeight() : pane.getWidth();
+        return (double) pane.getDividerLocation() / (size - pane.getDividerSize());
     }
 
     @Override

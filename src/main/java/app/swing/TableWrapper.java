@@ -49,14 +49,20 @@ public class TableWrapper extends ComponentWidget2 implements EditableTable {
 
     @Override
     public void setComponent(final Component component) {
+        // The selection listeners move from the old table to the new one.
+        final JTable old = (JTable)this.component;
+        old.getSelectionModel().removeListSelectionListener(selectionListener);
+        old.getColumnModel().getSelectionModel().removeListSelectionListener(selectionListener);
         super.setComponent(component);
+        ((JTable)component).getSelectionModel().addListSelectionListener(selectionListener);
+        ((JTable)component).getColumnModel().getSelectionModel().addListSelectionListener(selectionListener);
         // Rebuilds the cached selection from whatever component is now wrapped.
         selectionHelper.setSelection(getCurrentSelection());
     }
 
     @Override
     public int getSelectedRow() {
-        return ((JTable)component).getEditingColumn();
+        return ((JTable)component).getSelectedRow();
     }
 
     @Override
@@ -66,7 +72,7 @@ public class TableWrapper extends ComponentWidget2 implements EditableTable {
 
     @Override
     public Object getValueAt(final int row, final int column) {
-        return ((JTable)component).getCellEditor(row, column);
+        return ((JTable)component).getValueAt(row, column);
     }
 
     @Override

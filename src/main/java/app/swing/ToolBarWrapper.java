@@ -19,7 +19,7 @@ public class ToolBarWrapper extends ComponentWidget2 implements ToolBarModel {
 
     @Override
     public int getOrientation() {
-        return ((JToolBar)component).getComponentCount();
+        return ((JToolBar)component).getOrientation();
     }
 
     @Override

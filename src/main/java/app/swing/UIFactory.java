@@ -613,7 +613,7 @@ public class UIFactory implements ResourceKeys {
         // equals the one resolved for oldMenuItemId.
         if (!(toolbar instanceof ToolBarWrapper)) return;
 
-        for (int i = 0; i < toolbar.getOrientation(); i++) {
+        for (int i = 0; i < ((JToolBar) ((ToolBarWrapper) toolbar).getComponent()).getComponentCount(); i++) {
             Component toolcomp = ((ComponentAdapter2) toolbar.getToolAt(i)).getComponent();
             AbstractButton btn = null;
             if (toolcomp instanceof AbstractButton
@@ -931,7 +931,7 @@ public class UIFactory implements ResourceKeys {
         }
 
         // The "*u" tint marker is checked after the state suffix is applied, and stripped before
-        // loading.
+        // loading. forceTinted tints an icon without the marker too.
         boolean tintIcon = isTinted(path);
         if (tintIcon) {
             path = path.substring(2); // strip "*u"
@@ -940,7 +940,7 @@ public class UIFactory implements ResourceKeys {
         source = URI.createURI(path);
         icon = iconFactory.getIcon(source);
 
-        if (tintIcon) {
+        if (tintIcon || forceTinted) {
             icon = tintIcon(icon, baseKey, state);
         }
 

@@ -273,10 +273,13 @@ class ThemeAndIconsTest {
         protected Object[][] getContents() {
             try {
                 return new Object[][] {
-                    {"bar", "first"},
+                    {"bar", "third first"},
                     {"first.label", "First"},
                     {"first.image", png("first.png", 16, 16, Color.RED).toURI().toString()},
                     {"second.image", png("second.png", 16, 16, Color.BLUE).toURI().toString()},
+                    {"third.image", png("third.png", 16, 16, Color.GREEN).toURI().toString()},
+                    {"third.label", "Third"},
+                    {"third.action", "Third%0,255,0"},
                 };
             } catch (IOException e) {
                 throw new IllegalStateException(e);
@@ -290,9 +293,12 @@ class ThemeAndIconsTest {
         chain.addBundle(new IconKeys());
         UIFactory factory = new UIFactory(chain);
         JToolBar bar = factory.createToolBar("bar");
-        JButton first = (JButton) bar.getComponent(0);
+        JButton first = (JButton) bar.getComponent(1);
         assertNotNull(first.getIcon());
-        factory.replaceIcon(new ToolBarWrapper(bar), "first", "second");
+        ToolBarWrapper wrapper = new ToolBarWrapper(bar);
+        assertEquals(JToolBar.HORIZONTAL, wrapper.getOrientation());
+        factory.replaceIcon(wrapper, "first", "second");
         assertEquals(Color.BLUE.getRGB(), rgbOf(first.getIcon()));
+        assertTrue(factory.getTintedIcon("third") instanceof ColoredIcon, "tinted without the marker");
     }
 }

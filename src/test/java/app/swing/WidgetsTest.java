@@ -50,11 +50,14 @@ import javax.swing.tree.TreePath;
 import net.dalvavo.golf.control.CommandAction;
 import net.dalvavo.golf.control.PropertyBinding;
 import net.dalvavo.golf.control.RecordCommand;
+import net.dalvavo.golf.widget.Container2;
 import net.dalvavo.golf.widget.IndexedSelection;
 import net.dalvavo.golf.widget.Menu;
 import net.dalvavo.golf.widget.ObjectSelection;
 import net.dalvavo.golf.widget.Selection;
 import net.dalvavo.golf.widget.SelectionCollection;
+import net.dalvavo.golf.widget.SelectionEvent;
+import net.dalvavo.golf.widget.SelectionTracker;
 import net.dalvavo.golf.widget.Style;
 import net.dalvavo.golf.widget.TableSelection;
 import net.dalvavo.golf.widget.WidgetFactory;
@@ -78,7 +81,7 @@ class WidgetsTest {
                 {"open.action", "Record%open"},
                 {"save.label", "Save"},
                 {"save.action", "Record%save"},
-                {"recent", "recent1"},
+                {"recent", "recent1 - recent1"},
                 {"recent.label", "Recent"},
                 {"recent1.label", "One"},
                 {"view", "grid lines@shape curve@shape"},
@@ -92,6 +95,7 @@ class WidgetsTest {
                 {"drop.label", "*d0Drop"},
                 {"pop", "open - - save"},
                 {"pop.label", "Pop"},
+                {"sub", "%recent"},
             };
         }
     }
@@ -176,6 +180,12 @@ class WidgetsTest {
             }
         }.find();
         assertSame(view.getItem(0), ((MenuItemWrapper) found).getComponent());
+
+        Container2[] children = new MenuItemWrapper(file).getChildren();
+        assertSame(open, ((MenuItemWrapper) children[0]).getComponent());
+        assertNull(children[2], "no wrapper at the separator");
+        new JMenuWrapper(file).clearItems();
+        assertEquals(0, file.getMenuComponentCount());
     }
 
     @Test
@@ -215,6 +225,17 @@ class WidgetsTest {
         SwingUtilities.invokeAndWait(save::doClick);
         assertEquals(List.of("Record%save"), heard);
         assertEquals("save@", RecordCommand.RUNS.poll(5, TimeUnit.SECONDS).replaceAll("@.*", "@"));
+
+        // a listener set anew after updateLayout replaces the old one in a submenu too
+        PopupMenuWrapper withSubmenu = (PopupMenuWrapper) factory.createPopup("sub");
+        List<String> old = new ArrayList<>();
+        withSubmenu.addActionListener3(e -> old.add("old"));
+        withSubmenu.updateLayout();
+        withSubmenu.addActionListener3(e -> heard.add("new"));
+        JMenu recent = (JMenu) ((JPopupMenu) withSubmenu.getComponent()).getComponent(0);
+        SwingUtilities.invokeAndWait(recent.getItem(0)::doClick);
+        assertEquals(List.of(), old);
+        assertEquals("new", heard.get(heard.size() - 1));
     }
 
     @Test
@@ -230,10 +251,26 @@ class WidgetsTest {
         assertFalse(heard.isEmpty());
         tableWrapper.setSelection(new ObjectSelection(model.getRowObject(0)));
         assertEquals(0, table.getSelectedRow());
+        assertEquals(0, tableWrapper.getSelectedRow());
+        assertEquals("a", tableWrapper.getValueAt(0, 0));
         // a table selection without indices is mapped through its records
         tableWrapper.setSelection(new TableSelection(model.getRowObject(2), IndexedSelection.getEmpty(),
             IndexedSelection.getEmpty()));
         assertEquals(2, table.getSelectedRow());
+
+        // a new table is followed, the old one no longer
+        JTable other = new JTable(model);
+        tableWrapper.setComponent(other);
+        other.setRowSelectionInterval(1, 1);
+        assertEquals(List.of(model.getRowObject(1)), ((ObjectSelection) tableWrapper.getSelection()).toList());
+        table.setRowSelectionInterval(0, 0);
+        assertEquals(List.of(model.getRowObject(1)), ((ObjectSelection) tableWrapper.getSelection()).toList());
+
+        // clearing a tracker's selection after another provider's event
+        SelectionTracker tracker = new SelectionTracker(tableWrapper);
+        tracker.selectionChanged(new SelectionEvent(new TableWrapper(new JTable()), new ObjectSelection("x")));
+        tracker.setSelection(null);
+        assertTrue(tracker.getSelection().isEmpty());
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
         DefaultMutableTreeNode child = new DefaultMutableTreeNode("child");
@@ -260,8 +297,12 @@ class WidgetsTest {
 
         JSplitPane split = new JSplitPane();
         JButton left = new JButton();
-        new SplitPaneWrapper(split).addView(new ComponentAdapter2(left));
+        SplitPaneWrapper splitWrapper = new SplitPaneWrapper(split);
+        splitWrapper.addView(new ComponentAdapter2(left));
         assertSame(left, split.getLeftComponent());
+        split.setSize(410, 100);
+        splitWrapper.setScale(0.25);
+        assertEquals(0.25, splitWrapper.getScale(), 0.01);
 
         // the canvas as a diagram view: its items, and selecting one
         DrawingCanvas canvas = new DrawingCanvas();
@@ -313,6 +354,9 @@ class WidgetsTest {
         assertEquals(List.of(), WidgetUtils.mapAtMost(new ObjectSelection(new Object[] {"a", "b"}), 1, o -> o));
         assertEquals("a", WidgetUtils.firstInstance(selection, String.class));
         assertTrue(WidgetUtils.contains(selection, 1));
+        ObjectSelection plain = new ObjectSelection(new Object[] {"a"});
+        IndexedSelection indexed = new IndexedSelection(new int[] {0}, List.of("a"));
+        assertEquals(indexed.equals(plain), plain.equals(indexed), "equal both ways or neither");
     }
 
     @Test

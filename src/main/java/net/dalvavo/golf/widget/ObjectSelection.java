@@ -127,6 +127,8 @@ public class ObjectSelection implements SelectionCollection
 		{
 		if (this == obj) return true;
 		if (!(obj instanceof SelectionCollection)) return false;
+		// A selection with indices equals only another with indices, as IndexedSelection has it.
+		if ((obj instanceof IndexSet) != (this instanceof IndexSet)) return false;
 
 		// Two ObjectSelections compare arrays directly, using this selection's mode, not that
 		// one's.

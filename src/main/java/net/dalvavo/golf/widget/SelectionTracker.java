@@ -42,7 +42,7 @@ implements WidgetSelectionListener {
 		// Another source fires even for an equal selection and becomes current; the current source
 		// fires only on change.
 		if (getProvider() != source) {
-			fireSelectionChanged(new SelectionEvent(source, aSelection));
+			fireSelectionChanged(new SelectionEvent(source, normalizeSelection(aSelection)));
 		} else {
 			super.updateSelection(source, aSelection);
 		}
