@@ -29,19 +29,19 @@ public class ArrowKeys {
   }
   public static boolean isUpKey(KeyEvent event) {
     return event.getKeyCode() == KeyEvent.VK_UP
-        || event.getKeyChar() == KeyEvent.VK_KP_UP;
+        || event.getKeyCode() == KeyEvent.VK_KP_UP;
   }
   public static boolean isDownKey(KeyEvent event) {
     return event.getKeyCode() == KeyEvent.VK_DOWN
-        || event.getKeyChar() == KeyEvent.VK_KP_DOWN;
+        || event.getKeyCode() == KeyEvent.VK_KP_DOWN;
   }
   public static boolean isLeftKey(KeyEvent event) {
     return event.getKeyCode() == KeyEvent.VK_LEFT
-        || event.getKeyChar() == KeyEvent.VK_KP_LEFT;
+        || event.getKeyCode() == KeyEvent.VK_KP_LEFT;
   }
   public static boolean isRightKey(KeyEvent event) {
     return event.getKeyCode() == KeyEvent.VK_RIGHT
-        || event.getKeyChar() == KeyEvent.VK_KP_RIGHT;
+        || event.getKeyCode() == KeyEvent.VK_KP_RIGHT;
   }
 
 	public static int getKeyCodeSetting(ResourceBundleChain bundle, String key) {

@@ -584,6 +584,10 @@ public class FontChooser extends JComponent {
                 }
                 break;
             } catch (NumberFormatException e) {
+                // Neither the field nor the list holds a size: the default is kept.
+                if (value == null) {
+                    break;
+                }
                 value = getSizeList().getSelectedValue();
                 getSizeField().setText(value);
             }

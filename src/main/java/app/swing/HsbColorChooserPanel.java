@@ -384,7 +384,9 @@ public class HsbColorChooserPanel extends AbstractColorChooserPanel implements H
      */
     @Override
     public void updateChooser() {
-        if (!updating) {
+        // While the panel is not displayable its image sources are gone; it is refreshed when it
+        // becomes displayable again.
+        if (!updating && squareSource != null) {
             float[] hsb = currentHsba();
             setHsbColor(hsb[0], hsb[1], hsb[2], hsb[3]);
         }
@@ -1363,9 +1365,14 @@ public class HsbColorChooserPanel extends AbstractColorChooserPanel implements H
         // The image sources exist only while the panel is displayable. They are rebuilt whenever
         // it becomes displayable again.
         if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
-            if (isDisplayable())
+            if (isDisplayable()) {
                 createImageSources();
-            else
+                // New sources start in hue-mode layout: the current mode is set up on them again,
+                // which also shows a colour set while the panel was hidden.
+                final int mode = colorMode;
+                colorMode = -1;
+                selectMode(mode);
+            } else
                 disposeImageSources();
         }
     }

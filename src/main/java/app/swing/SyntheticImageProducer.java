@@ -111,11 +111,21 @@ abstract class SyntheticImageProducer implements ImageProducer {
 
   @Override
   public synchronized void startProduction(ImageConsumer ic) {
-    // Starts the thread of every active consumer not yet running, not only the one passed in.
-    addConsumer(ic);
+    // A thread runs only once, so a consumer asking again after its thread has ended gets a new
+    // one.
     SyntheticImageThread cs = this.consumers;
     while (cs != null) {
-      if (cs.active && !cs.isAlive()) {
+      if (cs.consumer == ic && cs.getState() == Thread.State.TERMINATED) {
+        removeConsumer(ic);
+        break;
+      }
+      cs = cs.next;
+    }
+    // Starts the thread of every active consumer not yet started, not only the one passed in.
+    addConsumer(ic);
+    cs = this.consumers;
+    while (cs != null) {
+      if (cs.active && cs.getState() == Thread.State.NEW) {
         cs.start();
       }
       cs = cs.next;

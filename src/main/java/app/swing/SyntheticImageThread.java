@@ -9,7 +9,7 @@ import java.security.PrivilegedAction;
 class SyntheticImageThread extends Thread {
 
   ImageConsumer consumer;
-  boolean active;
+  volatile boolean active;
   /**
    * Next node in the producer's consumer list.
    */

@@ -102,19 +102,15 @@ public class UndoTextArea extends FontAwareTextArea implements FocusListener,
 	 * Can be used to set a new text that part of the same text editing
 	 * session.
 	 * @param text the new text to put into the editor
-	 * @param preserveHistory if false, the edits made by setting the new text
-	 * 		are dropped from the undo history.
+	 * @param preserveHistory if false, the undo history is cleared, since its
+	 * 		edits no longer fit the new text.
 	 */
 	public void setTextKeepingHistory(String text, boolean preserveHistory) {
-		// The parameter shadows the field of the same name; the field is not changed here. Without
-		// preservation, the undo stack returns to its snapshot, dropping the edits made by
-		// setText. The redo stack is still cleared by the recorder whenever setText produces
-		// edits.
-		ArrayList<UndoableEdit> bkpUndoStack = new ArrayList<UndoableEdit>(undoStack);
+		// The parameter shadows the field of the same name; the field is not changed here. The
+		// redo stack is cleared by the recorder whenever setText produces edits.
 		super.setText(text);
 		if (!preserveHistory) {
 			undoStack.clear();
-			undoStack.addAll(bkpUndoStack);
 		}
 	}
 

@@ -94,15 +94,13 @@ public class UndoableTextField extends JTextField implements FocusListener,Activ
     }
 
     public void setTextPreservingHistory(String text, boolean undoable) {
-        // Snapshot the undo list before setText, since setText fires edits that the listener
-        // appends. Each of those edits also clears the redo list, so redo history is lost even
-        // when undoable is false.
-        ArrayList<UndoableEdit> oldHistory = new ArrayList<UndoableEdit>(undoHistory);
+        // setText fires edits that the listener appends. Each of those edits also clears the redo
+        // list, so redo history is lost even when undoable is false.
         super.setText(text);
-        // Drop the edits made by setText so the change cannot be undone
+        // Drop the whole history so the change cannot be undone: the older edits no longer fit
+        // the new text
         if (!undoable) {
             undoHistory.clear();
-            undoHistory.addAll(oldHistory);
         }
     }
 

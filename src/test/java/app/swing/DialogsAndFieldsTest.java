@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -118,6 +119,11 @@ class DialogsAndFieldsTest {
         chooser.setSizeRange(6, 48);
         assertEquals(FontChooser.CANCEL_OPTION, Dialogs.show(() -> chooser.showDialog(null, "{0}-{1}"),
             d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING))));
+        // neither the field nor the list holds a size
+        FontChooser empty = new FontChooser();
+        empty.getSizeField().setText("");
+        empty.getSizeList().clearSelection();
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), empty::getSizeValue);
 
         JFrame owner = new JFrame("owner");
         JButton inside = new JButton();
@@ -153,6 +159,44 @@ class DialogsAndFieldsTest {
         assertEquals(1, dialog.getDialogResult());
         assertEquals(Color.RED, dialog.getColorValue().getColor());
         assertEquals(Color.RED.getRGB(), preferences.getDefaultInt("ui.user_prefered_color.0"));
+
+        // set while the closed dialog's panel is not displayable, then shown in saturation mode
+        AtomicReference<javax.swing.JDialog> closed = new AtomicReference<>();
+        Dialogs.show(() -> {
+            dialog.show();
+            return null;
+        }, d -> {
+            // the mode buttons are hue, saturation and brightness, in this order
+            List<javax.swing.JRadioButton> modes = new ArrayList<>();
+            find(d, javax.swing.JRadioButton.class, b -> {
+                if (java.util.Arrays.stream(b.getActionListeners())
+                    .anyMatch(l -> l.getClass().getSimpleName().equals("ModeRadioListener"))) {
+                    modes.add(b);
+                }
+                return false;
+            });
+            modes.get(1).doClick();
+            closed.set(d);
+            button(d, "Cancel").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            closed.get().dispose();
+            dialog.setColor(Color.GREEN);
+        });
+        Dialogs.show(() -> {
+            dialog.show();
+            return null;
+        }, d -> {
+            HsbColorChooserPanel panel = find(d, HsbColorChooserPanel.class, p -> true);
+            assertEquals(Color.GREEN, panel.getColorSelectionModel().getSelectedColor());
+            // the square spans the hues: its top middle picks cyan
+            JLabel square = find(panel, JLabel.class, l -> l.getIcon() != null && l.getIcon().getIconWidth() > 100);
+            square.dispatchEvent(new MouseEvent(square, MouseEvent.MOUSE_PRESSED, 0, 0,
+                square.getIcon().getIconWidth() / 2, 0, 1, false));
+            Color picked = panel.getColorSelectionModel().getSelectedColor();
+            assertEquals(0.5f, Color.RGBtoHSB(picked.getRed(), picked.getGreen(), picked.getBlue(), null)[0], 0.02f);
+            button(d, "Cancel").doClick();
+        });
 
         HsbColorChooserPanel again = new HsbColorChooserPanel(ResourceConfig.getMainCache(), preferences);
         new javax.swing.JColorChooser().setChooserPanels(new javax.swing.colorchooser.AbstractColorChooserPanel[] {again});
@@ -210,6 +254,62 @@ class DialogsAndFieldsTest {
         area.focusGained(new FocusEvent(area, FocusEvent.FOCUS_GAINED));
         pressCommand(area, KeyEvent.VK_Z);
         assertEquals("xy", area.getText());
+
+        // text set without its history: older edits are not undone on it
+        type(area, "z");
+        area.setTextKeepingHistory("new", false);
+        pressCommand(area, KeyEvent.VK_Z);
+        assertEquals("new", area.getText());
+        type(field, "c");
+        field.setTextPreservingHistory("other", false);
+        pressCommand(field, KeyEvent.VK_Z);
+        assertEquals("other", field.getText());
+
+        JTextField keys = new JTextField();
+        assertTrue(ArrowKeys.isArrowKey(new KeyEvent(keys, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_KP_UP,
+            KeyEvent.CHAR_UNDEFINED)), "a keypad arrow");
+        assertFalse(ArrowKeys.isArrowKey(new KeyEvent(keys, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED,
+            (char) KeyEvent.VK_KP_UP)), "a typed letter");
+    }
+
+    @Test
+    void syntheticImageIsProducedAgainForTheSameConsumer() throws Exception {
+        SyntheticImageProducer producer = new SyntheticImageProducer(4, 3) {
+        };
+        java.util.concurrent.BlockingQueue<Integer> done = new java.util.concurrent.LinkedBlockingQueue<>();
+        java.util.concurrent.BlockingQueue<Thread> producedBy = new java.util.concurrent.LinkedBlockingQueue<>();
+        java.awt.image.ImageConsumer consumer = new java.awt.image.ImageConsumer() {
+            public void setDimensions(int width, int height) {
+            }
+
+            public void setProperties(java.util.Hashtable<?, ?> props) {
+            }
+
+            public void setColorModel(java.awt.image.ColorModel model) {
+            }
+
+            public void setHints(int hintflags) {
+            }
+
+            public void setPixels(int x, int y, int w, int h, java.awt.image.ColorModel model, byte[] pixels, int off,
+                int scansize) {
+            }
+
+            public void setPixels(int x, int y, int w, int h, java.awt.image.ColorModel model, int[] pixels, int off,
+                int scansize) {
+            }
+
+            public void imageComplete(int status) {
+                producedBy.add(Thread.currentThread());
+                done.add(status);
+            }
+        };
+        for (int i = 0; i < 2; i++) {
+            producer.startProduction(consumer);
+            assertEquals(java.awt.image.ImageConsumer.STATICIMAGEDONE, done.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+            // the consumer stays registered while its thread ends
+            producedBy.take().join(5000);
+        }
     }
 
     @Test
