@@ -5,7 +5,9 @@ import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
+import java.util.HashSet;
 import java.util.Objects;
+import java.util.Set;
 
 import net.dalvavo.jomt.jutil.EdtUtil;
 
@@ -42,6 +44,8 @@ public class JobEventBlocker extends JobChangeAdapter implements AWTEventListene
 	 * Accessed only from the EDT.
 	 */
 	private int blockingCount;
+	/** The jobs counted by block and not yet by unblock. */
+	private final Set<Job> blockedJobs = new HashSet<>();
 	private int disablingCount;
 	private boolean componentDisabled;
 
@@ -103,6 +107,7 @@ public class JobEventBlocker extends JobChangeAdapter implements AWTEventListene
 
 	protected void block(Job job) {
 		log.trace("block(blocking={},disabling={})", blockingCount, disablingCount);
+		blockedJobs.add(job);
 
 		// The listener is added only on the 0 to 1 transition, so nested jobs register it once.
 		if (blockingCount++ == 0) {
@@ -117,8 +122,10 @@ public class JobEventBlocker extends JobChangeAdapter implements AWTEventListene
 	protected void unblock(Job job) {
 		log.trace("unblock(blocking={},disabling={})", blockingCount, disablingCount);
 
-		// The guard keeps the count from going below zero, so an unblock with no matching block
-		// does nothing.
+		// An unblock with no matching block, such as a delayed job's first sleep, does nothing.
+		if (!blockedJobs.remove(job)) {
+			return;
+		}
 		if (blockingCount > 0 && --blockingCount == 0) {
 			applyEventBlocker(false);
 		}
@@ -155,7 +162,8 @@ public class JobEventBlocker extends JobChangeAdapter implements AWTEventListene
 	}
 
 	private boolean isHighPriority(Job job) {
-		return job.getPriority() > Job.INTERACTIVE;
+		// Lower values mean higher priority, and INTERACTIVE is the highest.
+		return job.getPriority() <= Job.INTERACTIVE;
 	}
 
 }

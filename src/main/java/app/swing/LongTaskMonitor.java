@@ -75,7 +75,7 @@ public class LongTaskMonitor {
 	public void actionPerformed(ActionEvent e) {		
 		if(monitor.isCanceled()){
 		    timer.stop();
-	        controller.isReadOnly();
+	        controller.getModel().setCanceled(true);
 			monitor.close();
 			hideBlockingDialog();
 	    } else if (controller.getModel().isDone() 

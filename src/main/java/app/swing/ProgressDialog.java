@@ -127,7 +127,7 @@ public class ProgressDialog extends JDialog {
   
   private void requestCancel() {
     cancelButton.setEnabled(false);
-    controller.isReadOnly();
+    controller.getModel().setCanceled(true);
   }
   
   private void close() {

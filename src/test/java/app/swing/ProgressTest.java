@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -83,7 +85,7 @@ class ProgressTest {
         Job.getJobManager().setProgressProvider(new ProgressMonitorProvider(frame));
         Job.getJobManager().addJobChangeListener(blocker);
         try {
-            LongJob job = new LongJob("Long job", Job.LONG);
+            LongJob job = new LongJob("Interactive job", Job.INTERACTIVE);
             job.setUser(true);
             job.schedule();
             assertTrue(job.running.await(5, TimeUnit.SECONDS));
@@ -98,6 +100,19 @@ class ProgressTest {
             SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(click));
             assertTrue(click.isConsumed());
             SwingUtilities.invokeAndWait(() -> assertFalse(canvas.isEnabled()));
+
+            // a job put to sleep while it waits, before it ran, takes nothing back
+            LongJob delayed = new LongJob("Delayed job", Job.LONG);
+            delayed.setUser(true);
+            Job.getJobManager().suspend();
+            delayed.schedule();
+            assertTrue(delayed.sleep());
+            Job.getJobManager().resume();
+            SwingUtilities.invokeAndWait(() -> { });
+            MouseEvent during = new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false);
+            SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(during));
+            assertTrue(during.isConsumed());
+            delayed.cancel();
 
             job.release.countDown();
             job.join();
@@ -176,7 +191,6 @@ class ProgressTest {
 
         @Override
         public boolean isReadOnly() {
-            tracker.setCanceled(true);
             return true;
         }
 
@@ -234,6 +248,23 @@ class ProgressTest {
         }).start();
         SwingUtilities.invokeAndWait(() -> new LongTaskMonitor(null, second).start());
         assertTrue(second.tracker.isDone());
+
+        // Cancel asks the task to stop, in the dialog and in the monitor
+        Controller cancelled = new Controller();
+        SwingUtilities.invokeAndWait(() -> {
+            ProgressDialog withCancel = new ProgressDialog(null, false, cancelled, true);
+            DialogsAndFieldsTest.button(withCancel, "Cancel").doClick();
+            withCancel.dispose();
+        });
+        assertTrue(cancelled.tracker.isCanceled());
+        Controller monitored = new Controller();
+        AtomicReference<CompletableFuture<Void>> progress = new AtomicReference<>();
+        Dialogs.show(() -> {
+            new LongTaskMonitor(null, monitored).start();
+            return null;
+        }, blocking -> progress.set(Dialogs.whenShown(d -> DialogsAndFieldsTest.button(d, "Cancel").doClick())));
+        Dialogs.await(progress.get());
+        assertTrue(monitored.tracker.isCanceled());
     }
 
     @Test

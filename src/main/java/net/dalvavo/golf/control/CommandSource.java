@@ -125,6 +125,7 @@ public class CommandSource implements ActionListener, FocusListener{
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (!isEnabled()) return;
         fireCommand(new CommandEvent(e.getSource(), e.getID(), name, -1, commandType));
     }
 

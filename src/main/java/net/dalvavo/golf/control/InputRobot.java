@@ -125,6 +125,12 @@ public class InputRobot extends Robot {
 		            // letter. For example, 'a' (97) minus 32 gives 65, which is VK_A.
 		            tapKeyCode((int)ch - ('a' - 'A'));
 		        }
+		        else if (ch == '{' || ch == '}') {
+		            // A brace is its bracket key with shift held.
+		            pressShift();
+		            tapKeyCode((int)ch);
+		            releaseShift();
+		        }
 		        else {
 		            // Digits, space and other characters are passed through as their char code.
 		            // Characters not in the switch in tapKeyCode are pressed with that code

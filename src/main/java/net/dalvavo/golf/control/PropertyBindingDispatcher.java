@@ -24,7 +24,7 @@ public class PropertyBindingDispatcher implements PropertyChangeListener
 	public void propertyChange(PropertyChangeEvent evt) 
 	{
         for (PropertyBinding binding : (List<PropertyBinding>) bindings) {
-            if (! binding.getPropertyName().equals(evt.getPropertyName())) {
+            if (binding.getPropertyName() != null && ! binding.getPropertyName().equals(evt.getPropertyName())) {
 			}
 
 			// Updates run synchronously on the thread that fired the event, in registration order.

@@ -48,10 +48,14 @@ implements ClipboardOwner, EObjectContainer {
 	
 	@Override
 	public void clear2() {
-		// Resets the contents of this AWT clipboard object, not the system clipboard. Emptying
-		// entities here fires no isEntity change.
+		// Resets the contents of this AWT clipboard object, not the system clipboard. Emptying a
+		// clipboard that held entities fires the isEntity change, unless notifications are
+		// disabled.
+		boolean wasNotEmpty = !isEmpty();
 		setContents(null, null);
 		entities.clear();
+		if (wasNotEmpty && notificationsEnabled)
+			fireBooleanChange("isEntity", true, false);
 	}
 	
 	public void clear() {

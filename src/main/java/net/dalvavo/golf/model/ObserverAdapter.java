@@ -55,8 +55,9 @@ class ObserverAdapter extends AdapterImpl implements EditableModel {
 
   @Override
   public void clearListeners() {
-    // Sends a null notification to the observers; the list itself is emptied by reset.
+    // Sends a null notification to the observers, then empties the list.
     setValue(null);
+    reset();
   }
 
   @Override

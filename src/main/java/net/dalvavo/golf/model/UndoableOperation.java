@@ -6,13 +6,13 @@ import org.eclipse.emf.common.notify.Notifier;
 
 public class UndoableOperation implements OperationNotifier {
 	/**
-	 * These codes index OPERATION_NAMES, so they must stay 0, 1 and 2 in this order.
+	 * These codes are OperationNotifier's ADD, SET and REMOVE, and they index OPERATION_NAMES.
 	 */
 	public static final int OPERATION_ADD = 0;
-	public static final int OPERATION_MODIFY = 1;
-	public static final int OPERATION_DELETE = 2;
+	public static final int OPERATION_MODIFY = 2;
+	public static final int OPERATION_DELETE = 1;
 	
-	private static final String[] OPERATION_NAMES = new String[] { "E-ADD", "E-MOD", "E-DEL" };
+	private static final String[] OPERATION_NAMES = new String[] { "E-ADD", "E-DEL", "E-MOD" };
 	
 	private int operation;
 	private StateEditable state;

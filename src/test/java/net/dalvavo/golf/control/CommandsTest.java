@@ -95,6 +95,9 @@ class CommandsTest {
         field.setText("new");
         source.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
         assertEquals("source", nextRun().replaceAll("@.*", ""));
+        source.setEnabled(false);
+        source.actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, ""));
+        assertNull(RecordCommand.RUNS.poll(200, java.util.concurrent.TimeUnit.MILLISECONDS), "a disabled source sends nothing");
 
         KeyCommandSource keys = new KeyCommandSource("Record%key");
         keys.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
@@ -161,6 +164,17 @@ class CommandsTest {
         bindings.propertyChange(new PropertyChangeEvent(clipboard, "isEntity", false, true));
         bindings.propertyChange(new PropertyChangeEvent(clipboard, "isEntity", true, false));
         assertEquals(List.of("update"), updated);
+        // a binding without a property name takes every property
+        PropertyBinding any = new PropertyBinding() {
+            @Override
+            public void update() {
+                updated.add("any");
+            }
+        };
+        any.bind(clipboard, null, null, null, paste);
+        bindings.addBinding(any);
+        bindings.propertyChange(new PropertyChangeEvent(clipboard, "other", 1, 2));
+        assertEquals(List.of("update", "any"), updated);
     }
 
     @Test
@@ -232,13 +246,13 @@ class CommandsTest {
                 SwingUtilities.invokeAndWait(field::requestFocusInWindow);
                 robot.delay(100);
             }
-            robot.typeText("Hi there");
+            robot.typeText("Hi {there}");
             end = System.currentTimeMillis() + 5000;
-            while (!"Hi there".equals(field.getText()) && System.currentTimeMillis() < end) {
+            while (!"Hi {there}".equals(field.getText()) && System.currentTimeMillis() < end) {
                 robot.delay(50);
                 robot.waitForIdle();
             }
-            assertEquals("Hi there", field.getText());
+            assertEquals("Hi {there}", field.getText());
             // a click can be lost while the X server settles: try again a few times, and say
             // where each lost click went
             StringBuilder lost = new StringBuilder();

@@ -71,6 +71,19 @@ class ModelTest {
 		clipboard.removeObject(a);
 		clipboard.removeObject(b);
 		assertEquals(List.of("isEntity=true", "isEntity=false"), events);
+		// another program takes the system clipboard
+		clipboard.addObject(a);
+		clipboard.lostOwnership(null, null);
+		assertEquals(List.of("isEntity=true", "isEntity=false", "isEntity=true", "isEntity=false"), events);
+	}
+
+	@Test
+	void undoableOperationsUseTheNotifierCodes() {
+		UndoableOperation delete = new UndoableOperation(new Counter(), UndoableOperation.OPERATION_DELETE);
+		assertEquals(OperationNotifier.REMOVE, delete.getOperation());
+		assertTrue(delete.toString().startsWith("E-DEL"));
+		assertEquals(OperationNotifier.SET, new UndoableOperation(new Counter(), UndoableOperation.OPERATION_MODIFY)
+			.getOperation());
 	}
 
     @Test
