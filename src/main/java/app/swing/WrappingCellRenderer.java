@@ -103,8 +103,9 @@ public class WrappingCellRenderer extends DefaultTableCellRenderer {
 		}
 		if (needFire) {
 			// DefaultTableCellRenderer drops this change, so the listeners are told here.
+			PropertyChangeEvent change = new PropertyChangeEvent(this, "lineWrap", oldValue, wrapping);
 			for (PropertyChangeListener l : getPropertyChangeListeners("lineWrap")) {
-				l.propertyChange(new PropertyChangeEvent(this, "lineWrap", oldValue, wrapping));
+				l.propertyChange(change);
 			}
 		}
 	}
