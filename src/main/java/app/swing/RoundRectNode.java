@@ -18,7 +18,7 @@ public class RoundRectNode extends StyledNode {
 	}
 	
 	public RoundRectNode(SerializableRoundRectangle r) {
-		this(r.x, r.y, r.width, r.height);
+		this(r.x, r.y, r.width, r.height, r.getArcWidth(), r.getArcHeight());
 	}
 	
 	/**

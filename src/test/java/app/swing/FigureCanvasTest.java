@@ -110,7 +110,7 @@ class FigureCanvasTest {
     void everyShapeKindIsDrawnInItsCell() throws Exception {
         List<Figure> shapes = new ArrayList<>();
         shapes.add(new RectangleNode(10, 10, 60, 40));
-        shapes.add(new RoundRectNode(new SerializableRoundRectangle(10, 10, 60, 40, 10, 10)));
+        shapes.add(new RoundRectNode(new SerializableRoundRectangle(10, 10, 60, 40, 30, 30)));
         shapes.add(new ArcShape(10, 10, 60, 40, 0, 180, 0));
         shapes.add(new RectangleFigure(10, 10, 60, 40));
         shapes.add(new PolygonFigure(points(10, 10, 70, 10, 40, 50)));
@@ -153,6 +153,7 @@ class FigureCanvasTest {
             Rectangle cell = new Rectangle(80 * (i % 7), 80 * (i / 7), 80, 80);
             assertTrue(inked(drawn, cell), shapes.get(i) + " is drawn");
         }
+        assertFalse(inked(drawn, new Rectangle(90, 10, 3, 3)), "the round rectangle keeps its own arcs");
         // both arrow markers are children of the line
         assertEquals(2, arrow.getChildren().size());
 
