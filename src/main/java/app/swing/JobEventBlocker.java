@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 public class JobEventBlocker extends JobChangeAdapter implements AWTEventListener {
 	/**
 	 * Keeps two nested counts on the EDT: input blocking for every non-system job, and disabling
-	 * of the component only for jobs with a priority value above Job.INTERACTIVE.
+	 * of the component only for jobs with a priority value of at most Job.INTERACTIVE.
 	 */
 	private static final Logger log = LoggerFactory.getLogger(JobEventBlocker.class);
 
