@@ -12,7 +12,7 @@ public class ErrorReporter {
 	/**
 	 * Defaults to standard error. setOutput replaces it and ignores null.
 	 */
-	static private PrintWriter out = new PrintWriter(System.err);;
+	static private PrintWriter out = new PrintWriter(System.err);
 	static public boolean debugEnabled = false;
 	static public boolean cancelled = false;
 

@@ -40,7 +40,7 @@ private static final Logger LOG = LoggerFactory.getLogger(ImageTransferable.clas
 
   public synchronized DataFlavor[] getTransferDataFlavors() {
     // Returns a clone so callers cannot change the shared flavor array.
-    return (DataFlavor[])FLAVORS.clone();
+    return FLAVORS.clone();
   }
 
   public boolean isDataFlavorSupported(DataFlavor flavor) {
@@ -67,8 +67,7 @@ private static final Logger LOG = LoggerFactory.getLogger(ImageTransferable.clas
           throw new UnsupportedFlavorException(flavor);
         }
         bmpOut.close();
-        InputStream bmpIn = new ByteArrayInputStream(bmpOut.toByteArray());
-        return bmpIn;
+        return new ByteArrayInputStream(bmpOut.toByteArray());
       }
       catch (IOException ioe) {
         LOG.error("error has occurred", ioe); //$NON-NLS-1$

@@ -85,17 +85,17 @@ public class ImageUtils {
      */
     public static String[] splitWhitespace(String text) {
         List<String> result = new ArrayList<String>();
-        StringTokenizer localStringTokenizer = new StringTokenizer(text);
-        while (localStringTokenizer.hasMoreTokens())
-            result.add(localStringTokenizer.nextToken());
+        StringTokenizer tokenizer = new StringTokenizer(text);
+        while (tokenizer.hasMoreTokens())
+            result.add(tokenizer.nextToken());
         return result.toArray(new String[result.size()]);
     }
 
     public static List<String> splitWhitespaceToList(String text) {
         List<String> result = new ArrayList<String>();
-        StringTokenizer localStringTokenizer = new StringTokenizer(text);
-        while (localStringTokenizer.hasMoreTokens())
-            result.add(localStringTokenizer.nextToken());
+        StringTokenizer tokenizer = new StringTokenizer(text);
+        while (tokenizer.hasMoreTokens())
+            result.add(tokenizer.nextToken());
         return result;
     }
 
@@ -105,17 +105,17 @@ public class ImageUtils {
      */
     public static String[] splitToArray(String text, String delimiters) {
         List<String> result = new ArrayList<String>();
-        StringTokenizer localStringTokenizer = new StringTokenizer(text, delimiters);
-        while (localStringTokenizer.hasMoreTokens())
-            result.add(localStringTokenizer.nextToken());
+        StringTokenizer tokenizer = new StringTokenizer(text, delimiters);
+        while (tokenizer.hasMoreTokens())
+            result.add(tokenizer.nextToken());
         return result.toArray(new String[result.size()]);
     }
 
     public static List<String> tokenizeToList(String text, String delimiters) {
         List<String> result = new ArrayList<String>();
-        StringTokenizer localStringTokenizer = new StringTokenizer(text, delimiters);
-        while (localStringTokenizer.hasMoreTokens())
-            result.add(localStringTokenizer.nextToken());
+        StringTokenizer tokenizer = new StringTokenizer(text, delimiters);
+        while (tokenizer.hasMoreTokens())
+            result.add(tokenizer.nextToken());
         return result;
     }
 
@@ -124,9 +124,9 @@ public class ImageUtils {
      */
     public static Set<String> tokenizeToSet(String text, String delimiters) {
         Set<String> result = new HashSet<String>();
-        StringTokenizer localStringTokenizer = new StringTokenizer(text, delimiters);
-        while (localStringTokenizer.hasMoreTokens())
-            result.add(localStringTokenizer.nextToken());
+        StringTokenizer tokenizer = new StringTokenizer(text, delimiters);
+        while (tokenizer.hasMoreTokens())
+            result.add(tokenizer.nextToken());
         return result;
     }
 

@@ -21,26 +21,26 @@ public class IntRange {
 	/**
 	 * Creates a new integer range.
 	 *
-	 * @param i1 minimum value
-	 * @param i2 maximum value
+	 * @param min minimum value
+	 * @param max maximum value
 	 */
-	public IntRange(int i1, int i2) {
+	public IntRange(int min, int max) {
 		
-		setRange(i1, i2);
+		setRange(min, max);
 		
 	} // IntRange()
 	
 	/**
 	 * Sets the range.
 	 *
-	 * @param i1 minimum value
-	 * @param i2 maximum value
+	 * @param min minimum value
+	 * @param max maximum value
 	 */
-	public void setRange(int i1, int i2) {
+	public void setRange(int min, int max) {
 		
 		// No ordering check. If min is not below max, contains is always false.
-		min = i1;
-		max = i2;
+		this.min = min;
+		this.max = max;
 		
 	} // setRange()
 	

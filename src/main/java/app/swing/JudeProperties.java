@@ -223,24 +223,24 @@ public class JudeProperties extends TypedProperties {
     }
 
 
-    public String getType(String akey) {
+    public String getType(String key) {
         // Unlike the other getters, this one defaults to "text" rather than to the key itself.
-        return getValueOrDefault(akey + ".type", "text");
+        return getValueOrDefault(key + ".type", "text");
     }
 
 
-    public String getConstraint(String akey) {
-        return getValueOrDefault(akey + ".constraint", akey);
+    public String getConstraint(String key) {
+        return getValueOrDefault(key + ".constraint", key);
     }
 
 
-    public String getLabel(String akey) {
-        return getValueOrDefault(akey + ".label", akey);
+    public String getLabel(String key) {
+        return getValueOrDefault(key + ".label", key);
     }
 
 
-    public String getValue(String akey) {
-        return getValueOrDefault(akey + ".value", akey);
+    public String getValue(String key) {
+        return getValueOrDefault(key + ".value", key);
     }
 
 
@@ -281,7 +281,7 @@ public class JudeProperties extends TypedProperties {
 
     public String lookup(String key) {
         // Core properties take precedence over the resource chain.
-        String str = (String) CoreProperties.getProperties().get(key);
+        String str = CoreProperties.getProperties().get(key);
         if (str == null) {
             str = resources.getString(key);
         }
@@ -290,7 +290,7 @@ public class JudeProperties extends TypedProperties {
 
 
     public String getValueOrDefault(String key, String defaultValue) {
-        String value = (String) CoreProperties.getProperties().get(key);
+        String value = CoreProperties.getProperties().get(key);
         if (value == null) {
             value = resources.getString(key);
         }
@@ -314,16 +314,16 @@ public class JudeProperties extends TypedProperties {
     }
 
 
-    public Style getColor3(String key) {
+    public Style getDefaultColor(String key) {
         String c = lookup(key);
         String a = lookup(key + ".alpha");
         // The alpha value is hex, for example "80" gives 128; the first three arguments come from
         // the parsed style.
         if (a != null) {
-            Style r1 = parseColor(c);
-            Color r2 = new Color(r1.getOffsetX(), r1.getOffsetY(), r1.getMargin(),
+            Style style = parseColor(c);
+            Color color = new Color(style.getOffsetX(), style.getOffsetY(), style.getMargin(),
                                  Integer.parseInt(a, 16));
-            return new ColorAdapter(r2);
+            return new ColorAdapter(color);
         } else {
             return parseColor(c);
         }
@@ -333,7 +333,7 @@ public class JudeProperties extends TypedProperties {
     public void restoreProperty(String name) {
         try {
             // Resets to the default value, using the same lookup order as lookup().
-            String value = (String) CoreProperties.getProperties().get(name);
+            String value = CoreProperties.getProperties().get(name);
             if (value == null) {
                 value = resources.getString(name);
             }
@@ -344,7 +344,7 @@ public class JudeProperties extends TypedProperties {
                 String alpha = name + ".alpha";
                 // The alpha default is taken from core properties only, not from the resource
                 // chain.
-                alpha = (String) CoreProperties.getProperties().get(alpha);
+                alpha = CoreProperties.getProperties().get(alpha);
                 // setProperty rejects null; when no alpha default exists the exception is
                 // swallowed below and the stored alpha stays, while the main value is already
                 // restored.
@@ -376,11 +376,11 @@ public class JudeProperties extends TypedProperties {
 
 
     public Style getColorValue(String key) {
-        Style c1 = getColorWithAlpha(key);
-        if (c1 == null) {
-            c1 = getColor3(key);
+        Style color = getColorWithAlpha(key);
+        if (color == null) {
+            color = getDefaultColor(key);
         }
-        return c1;
+        return color;
     }
 
 
@@ -451,8 +451,8 @@ public class JudeProperties extends TypedProperties {
     }
 
 
-    public String getControllerName(String akey) {
-        return getValueOrDefault(akey + ".controller", akey);
+    public String getControllerName(String key) {
+        return getValueOrDefault(key + ".controller", key);
     }
 
 

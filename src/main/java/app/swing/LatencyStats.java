@@ -7,13 +7,13 @@ package app.swing;
  * 
  * Sample:
  * <code>
- * latancyStats.start();
+ * latencyStats.start();
  * try {
  *   for(int i = 0; i < 10; i++)
  *     Thread.yield();
  * }
  * finally  {
- *   latancyStats.stop();
+ *   latencyStats.stop();
  * }
  * </code>
  */
@@ -111,16 +111,16 @@ public class LatencyStats {
     }
 
     public static void main(String args[]) {
-        LatencyStats latancyStats = new LatencyStats("Test");
+        LatencyStats latencyStats = new LatencyStats("Test");
 
         for (int i = 0; i < 10; i++) {
-            latancyStats.start();
+            latencyStats.start();
             try {
                 // Sleeps 0 to 99 ms per sample.
                 Thread.sleep((long) (Math.random() * 100.0));
             } catch (InterruptedException ignored) {
             }
-            latancyStats.stop();
+            latencyStats.stop();
         }
     }
 }

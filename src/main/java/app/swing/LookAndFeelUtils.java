@@ -126,19 +126,19 @@ public class LookAndFeelUtils {
     // The current look and feel is matched to an installed one by display name, because only the
     // installed entries carry the class name.
     for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
-      String pregeneratedName = info.getName();
-      String pregeneratedClassName = info.getClassName();
-      log.trace("{} : {}", pregeneratedName, pregeneratedClassName);
+      String installedName = info.getName();
+      String installedClassName = info.getClassName();
+      log.trace("{} : {}", installedName, installedClassName);
 
-      if (lookAndFeelName.equals(pregeneratedName)) {
+      if (lookAndFeelName.equals(installedName)) {
         return info.getClassName();
       } else if (lookAndFeelName.equals("GTK look and feel")
-          && pregeneratedName.equals("GTK+")) {
-        return pregeneratedClassName;
+          && installedName.equals("GTK+")) {
+        return installedClassName;
       } else if ((lookAndFeelName.equals("Motif")
           || lookAndFeelName.equals("CDE"))
-              && pregeneratedName.equals("CDE/Motif")) {
-        return pregeneratedClassName;
+              && installedName.equals("CDE/Motif")) {
+        return installedClassName;
       }
     }
 

@@ -112,8 +112,7 @@ public class MonitoredInputStream extends FilterInputStream
     public long skip(long n) throws IOException
     {
         checkCanceled();
-        long amountToReturn;
-        amountToReturn = in.skip(n);
+        long amountToReturn = in.skip(n);
         _bytesRead += amountToReturn;
         reportProgress();
         return amountToReturn;

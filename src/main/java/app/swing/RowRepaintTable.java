@@ -100,7 +100,7 @@ public class RowRepaintTable extends AutoResizeTable {
     // Requests for the same row within the 300 ms delay are merged into one fit.
     if (!pendingRepaints.containsKey(row)) {
       pendingRepaints.put(row,
-          ExecutorHolder.getScheduledExecutor2().schedule(rowRepainter,
+          ExecutorHolder.getScheduledExecutor().schedule(rowRepainter,
               repaintDelayMillis, TimeUnit.MILLISECONDS));
     }
   }

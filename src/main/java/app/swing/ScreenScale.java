@@ -27,14 +27,14 @@ public class ScreenScale {
 		if (transform.isIdentity())
 			return 1;
 
-		double transXInverse = transform.getScaleX();
-		double transYInverse = transform.getScaleY();
+		double scaleX = transform.getScaleX();
+		double scaleY = transform.getScaleY();
 		// X is preferred over Y when above 1. Example: X 1.5 gives 1.5. A non-identity transform
 		// with neither scale above 1 gives 2.0.
-		if (transXInverse > 1.0)
-			return transXInverse;
-		else if (transYInverse > 1.0)
-			return transYInverse;
+		if (scaleX > 1.0)
+			return scaleX;
+		else if (scaleY > 1.0)
+			return scaleY;
 		else
 			return 2.0;
 	}
@@ -50,12 +50,12 @@ public class ScreenScale {
 		if (transform.isIdentity())
 			return 1;
 
-		double sx_inv = transform.getScaleX();
-		double sy_inv = transform.getScaleY();
-		if (sx_inv > 1.0)
-			return sx_inv;
-		else if (sy_inv > 1.0)
-			return sy_inv;
+		double scaleX = transform.getScaleX();
+		double scaleY = transform.getScaleY();
+		if (scaleX > 1.0)
+			return scaleX;
+		else if (scaleY > 1.0)
+			return scaleY;
 		else
 			return 2.0;
 	}

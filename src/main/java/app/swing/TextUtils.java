@@ -14,12 +14,12 @@ public class TextUtils {
 	public static String[] splitLines(String value) {
 		String line = (value == null) ? "" : value;
 
-		String regex = "\n";
+		String separator = "\n";
 		List<String> lines = new ArrayList<String>();
 		int from = 0;
 		int pos = 0;
 		while (true) {
-			pos = line.indexOf(regex, from);
+			pos = line.indexOf(separator, from);
 			if (pos != -1) {
 				lines.add(line.substring(from, pos));
 				from = pos + 1;
@@ -55,7 +55,6 @@ public class TextUtils {
 
 		FontMetrics fm = tableView.getFontMetrics(tableView.getFont());
 		// Width of "m" times units, so 0 units gives 0.
-		int result = fm.stringWidth("m") * units;
-		return result;
+		return fm.stringWidth("m") * units;
 	}
 }

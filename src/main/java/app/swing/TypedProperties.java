@@ -53,15 +53,14 @@ public class TypedProperties extends Properties {
 	}
 
 	public Style getColorWithAlpha(String key) {
-		Style cAdapter = getColor(key);
-		if (cAdapter == null) 
+		Style style = getColor(key);
+		if (style == null) 
 			return null;
 		// The colour is rebuilt with the alpha read from key + ".alpha". When that entry is absent
 		// it is 255.
 		int alpha = getAlpha(key);
-		ColorAdapter newCa = new ColorAdapter(new Color(
-				cAdapter.getOffsetX(), cAdapter.getOffsetY(), cAdapter.getMargin(), alpha));
-		return newCa;
+		return new ColorAdapter(new Color(
+				style.getOffsetX(), style.getOffsetY(), style.getMargin(), alpha));
 	}
 
 	public Style parseColor(String value) {

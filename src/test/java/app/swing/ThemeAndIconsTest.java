@@ -234,10 +234,10 @@ class ThemeAndIconsTest {
         ImageUtils.extractResource("/net/dalvavo/jomt/resource/JudeProp.properties", extracted.getPath());
         assertTrue(extracted.length() > 0);
 
-        BufferedImage withBackground = (BufferedImage) ImageUtils2.toRenderedImage(
+        BufferedImage withBackground = (BufferedImage) ImageCodec.toRenderedImage(
             new BufferedImage(3, 3, BufferedImage.TYPE_INT_ARGB), null, Color.WHITE);
         assertEquals(Color.WHITE.getRGB(), withBackground.getRGB(1, 1));
-        Image decoded = ImageUtils2.decodeHexImage(hexOf(png("hex.png", 2, 3, Color.BLACK)));
+        Image decoded = ImageCodec.decodeHexImage(hexOf(png("hex.png", 2, 3, Color.BLACK)));
         assertEquals(3, new ImageIcon(decoded).getIconHeight());
 
         Clipboard clipboard = new Clipboard("test");

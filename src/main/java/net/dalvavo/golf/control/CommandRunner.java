@@ -150,7 +150,7 @@ public class CommandRunner implements Runnable {
 		if (runType == RUN_NEW_THREAD) {
 			// Hands the runner to a shared executor and returns at once; the result code and
 			// listener calls come later.
-			net.dalvavo.jomt.jutil.ExecutorHolder.getExecutor2().execute(this);
+			net.dalvavo.jomt.jutil.ExecutorHolder.getExecutor().execute(this);
 
 		} else {
 			// For command to be run while waits completion for ret code

@@ -172,8 +172,7 @@ public class EdtUtil {
         }
         FutureTask<V> task = new FutureTask<V>(callable);
         SwingUtilities.invokeLater(task);
-        V v = task.get();
-        return v;
+        return task.get();
     }
 
 

@@ -41,7 +41,7 @@ public class ExecutorHolder {
      * 
      * @return ExecutorService
      */
-    public static ExecutorService getExecutor2() {
+    public static ExecutorService getExecutor() {
         log.trace("getExecutor() - start");
         ExecutorService result;
         synchronized (threadFactory) {
@@ -58,12 +58,12 @@ public class ExecutorHolder {
     }
 
     /**
-     * same as getExecutor2 except that this is
+     * same as getExecutor except that this is
      * a scheduled executor.
      * 
      * @return ScheduledExecutorService
      */
-    public static ScheduledExecutorService getScheduledExecutor2() {
+    public static ScheduledExecutorService getScheduledExecutor() {
         log.trace("getScheduledExecutor() - start");
         ScheduledExecutorService result;
         synchronized (threadFactory) {
@@ -151,13 +151,13 @@ public class ExecutorHolder {
         }
 
         int getStackSizeBytes() {
-            int file_stack = 5; // default, in megabytes
+            int stackMegabytes = 5; // default, in megabytes
             if (CommandLogger.settings != null) {
-                file_stack = CommandLogger.settings.getInt("file.stack"); //$NON-NLS-1$
+                stackMegabytes = CommandLogger.settings.getInt("file.stack"); //$NON-NLS-1$
             }
 
-            log.info("stack={}m", file_stack);
-            return file_stack << 20;
+            log.info("stack={}m", stackMegabytes);
+            return stackMegabytes << 20;
         }
     }
 }

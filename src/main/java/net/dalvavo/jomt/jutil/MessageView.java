@@ -39,8 +39,7 @@ public class MessageView {
      * @return message as {@link String} of the key
      */
     public static String getMessage(String bundleName, String key) {
-        String message = getMessageOrDefault(bundleName, key);
-        return message;
+        return getMessageOrDefault(bundleName, key);
     }
 
 
@@ -94,8 +93,7 @@ public class MessageView {
         if (bundle == null) {
             return key;
         }
-        String message = bundle.getString(key);
-        return message;
+        return bundle.getString(key);
     }
 
 

@@ -51,14 +51,14 @@ class ThreadsAndMessagesTest {
 
     @Test
     void executorHolderRunsTasksOnNamedThreadsAndShutsDown() throws Exception {
-        ExecutorService executor = ExecutorHolder.getExecutor2();
+        ExecutorService executor = ExecutorHolder.getExecutor();
         Future<String> name = executor.submit(() -> Thread.currentThread().getName());
         assertTrue(name.get(5, TimeUnit.SECONDS).startsWith("dalvavo-executor-"));
-        assertEquals(7, ExecutorHolder.getScheduledExecutor2().schedule(() -> 7, 10, TimeUnit.MILLISECONDS)
+        assertEquals(7, ExecutorHolder.getScheduledExecutor().schedule(() -> 7, 10, TimeUnit.MILLISECONDS)
             .get(5, TimeUnit.SECONDS));
         ExecutorHolder.shutdown();
         assertTrue(executor.isShutdown());
-        assertFalse(ExecutorHolder.getExecutor2().isShutdown(), "a new pool after a shutdown");
+        assertFalse(ExecutorHolder.getExecutor().isShutdown(), "a new pool after a shutdown");
     }
 
     @Test

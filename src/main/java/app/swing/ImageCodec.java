@@ -18,14 +18,14 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Utils.
+ * Turns images into rendered images and pixel bytes, and decodes hex-encoded images.
  */
-public class ImageUtils2
+public class ImageCodec
 {
     /**
      * Holds static helpers only, so the constructor is private.
      */
-    private ImageUtils2() {}
+    private ImageCodec() {}
 
     /**
      * Ensure that an image is rendered and return it as a RenderedImage.
@@ -182,7 +182,7 @@ public class ImageUtils2
                         data[i] = pixel.length > 3 ? (byte) pixel[3] : (byte) 255;
                         break;
                     default:
-                        ErrorReporter.failImpossibleAction(ImageUtils2.class.getClass() + ": Invalid code in '" + mask + "'");
+                        ErrorReporter.failImpossibleAction(ImageCodec.class.getClass() + ": Invalid code in '" + mask + "'");
                     }
                     i++;
                 }
