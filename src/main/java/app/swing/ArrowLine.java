@@ -224,7 +224,7 @@ public class ArrowLine extends PolylineNode {
 					endMarkers = null;
 				break;
 			case STYLE_OPEN_ARROW:
-				storeMarkers(whichEnd, buildStyle1(whichEnd));
+				storeMarkers(whichEnd, buildOpenArrowStyle(whichEnd));
 				break;
 			case STYLE_FILLED_ARROW:
 				storeMarkers(whichEnd, buildArrowStyle(whichEnd, false));
@@ -239,27 +239,27 @@ public class ArrowLine extends PolylineNode {
 				storeMarkers(whichEnd, buildCircleStyle(whichEnd, false));
 				break;
 			case STYLE_BAR:
-				storeMarkers(whichEnd, buildStyle6(whichEnd));
+				storeMarkers(whichEnd, buildCrossStyle(whichEnd));
 				break;
 			case STYLE_BAR_ARROW:
 				storeMarkers(whichEnd,
-						concatMarkers(buildTriangleStyle(whichEnd, false), buildStyle6(whichEnd)));
+						concatMarkers(buildTriangleStyle(whichEnd, false), buildCrossStyle(whichEnd)));
 				break;
 			case STYLE_DIAMOND_FILLED:
 				storeMarkers(whichEnd,
-							 concatMarkers(buildTriangleStyle(whichEnd, true), buildStyle6(whichEnd)));
+							 concatMarkers(buildTriangleStyle(whichEnd, true), buildCrossStyle(whichEnd)));
 				break;
 			case STYLE_SQUARE:
-				storeMarkers(whichEnd, buildStyle9(whichEnd));
+				storeMarkers(whichEnd, buildOpenArrowShaftStyle(whichEnd));
 				break;
 			case STYLE_SQUARE_BAR:
-				storeMarkers(whichEnd, buildStyle10(whichEnd));
+				storeMarkers(whichEnd, buildOpenArrowSquareStyle(whichEnd));
 				break;
 			case STYLE_CROSS_ARROW:
-				storeMarkers(whichEnd, buildStyle11(whichEnd));
+				storeMarkers(whichEnd, buildOpenArrowForkStyle(whichEnd));
 				break;
 			case STYLE_FORK:
-				storeMarkers(whichEnd, buildStyle12(whichEnd));
+				storeMarkers(whichEnd, buildSquareForkStyle(whichEnd));
 				break;
 			case STYLE_FILLED_TRIANGLE:
 				storeMarkers(whichEnd, buildCircleStyle(whichEnd, true));
@@ -287,7 +287,7 @@ public class ArrowLine extends PolylineNode {
 		}
 	}
 
-	private StyledNode[] buildStyle9(int whichEnd){
+	private StyledNode[] buildOpenArrowShaftStyle(int whichEnd){
 		double angle = headAngle(whichEnd);
 		Vector2D tip = endPoint(whichEnd);
 
@@ -303,7 +303,7 @@ public class ArrowLine extends PolylineNode {
 		return new StyledNode[]{firstLine, secondLine};
 	}
 
-	private StyledNode[] buildStyle10(int whichEnd){
+	private StyledNode[] buildOpenArrowSquareStyle(int whichEnd){
 		double angle = headAngle(whichEnd);
 		Vector2D tip = endPoint(whichEnd);
 
@@ -326,7 +326,7 @@ public class ArrowLine extends PolylineNode {
 		return new StyledNode[]{firstLine, square, secondLine};
 	}
 
-	private StyledNode[] buildStyle11(int whichEnd){
+	private StyledNode[] buildOpenArrowForkStyle(int whichEnd){
 		double angle = headAngle(whichEnd);
 		Vector2D tip = endPoint(whichEnd);
 
@@ -367,7 +367,7 @@ public class ArrowLine extends PolylineNode {
 		return new PolylineNode[]{firstLine, secondLine, thirdLine};
 	}
 
-	private StyledNode[] buildStyle12(int whichEnd){
+	private StyledNode[] buildSquareForkStyle(int whichEnd){
 		double angle = headAngle(whichEnd);
 		Vector2D tip = endPoint(whichEnd);
 
@@ -456,7 +456,7 @@ public class ArrowLine extends PolylineNode {
 	}
 
 	/// two crossing strokes a short distance back from the end
-	private StyledNode[] buildStyle6(int whichEnd){
+	private StyledNode[] buildCrossStyle(int whichEnd){
 		double angle = headAngle(whichEnd);
 		// The centre of the X lies 19 units from the end along the head angle.
 		Vector2D tip = offsetEndPoint(whichEnd, angle);
@@ -536,7 +536,7 @@ public class ArrowLine extends PolylineNode {
 	}
 
 	/// ->
-	private StyledNode[] buildStyle1(int whichEnd){
+	private StyledNode[] buildOpenArrowStyle(int whichEnd){
 		double angle = headAngle(whichEnd);
 		Vector2D tip = endPoint(whichEnd);
 		Vector2D topEnd = new Vector2D(tip.x + arrowSize, tip.y);
@@ -579,13 +579,11 @@ public class ArrowLine extends PolylineNode {
 	}
 
 	private Vector2D endPoint(int endSelector){
-		Vector2D selected = endSelector == 0 ? points[0] : points[points.length - 1];
-		return selected;
+		return endSelector == 0 ? points[0] : points[points.length - 1];
 	}
 
 	private Vector2D offsetEndPoint(int endPoint, double angle){
-		Vector2D displaced = endPoint == 0 ? projectPoint(points[0], angle) : projectPoint(points[points.length - 1], angle);
-		return displaced;
+		return endPoint == 0 ? projectPoint(points[0], angle) : projectPoint(points[points.length - 1], angle);
 	}
 
 	private Vector2D projectPoint(Vector2D base, double angle){
@@ -629,8 +627,7 @@ public class ArrowLine extends PolylineNode {
 
 	/// angle used for the narrow head; the same as headAngle
 	double narrowHeadAngle(int arrowHead){
-		double angle = headAngle(arrowHead);
-		return angle;
+		return headAngle(arrowHead);
 	}
 
 	// Moves the outer end of the first or last segment the given length

@@ -711,12 +711,12 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 
 	public List<Figure> getSelectedItems() {
 		java.util.List<Figure> ids = new ArrayList<Figure>();
-		java.util.List<Figure> ids2;
+		java.util.List<Figure> containerSelection;
 		int n = items.size();
 		for (int i = 0; i < n; i++) {
-			ids2 = items.get(i).getSelectedFigures();
-			if (ids2 != null && !ids2.isEmpty()) {
-				ids.addAll(ids2);
+			containerSelection = items.get(i).getSelectedFigures();
+			if (containerSelection != null && !containerSelection.isEmpty()) {
+				ids.addAll(containerSelection);
 			}
 		}
 
@@ -748,15 +748,15 @@ public class DrawingCanvas extends JPanel implements FigureListener {
 	 */
 	public java.util.List<Figure> getItemsAt(int level) {
 		List<Figure> vec = new ArrayList<Figure>();
-		List<Figure> vec2;
+		List<Figure> containerFigures;
 		int n = items.size();
 		for (int i = 0; i < n; i++) {
-			vec2 = items.get(i).getFiguresAtDepth(level);
-			if (vec2 != null) {
-				for (int j = 0; j < vec2.size(); j++) {
+			containerFigures = items.get(i).getFiguresAtDepth(level);
+			if (containerFigures != null) {
+				for (int j = 0; j < containerFigures.size(); j++) {
 					// Null figures are dropped.
-					if (vec2.get(j) != null) {
-						vec.add(vec2.get(j));
+					if (containerFigures.get(j) != null) {
+						vec.add(containerFigures.get(j));
 					}
 				}
 			}

@@ -534,8 +534,8 @@ public class Figure implements SourceListener, SelectionListener {
         drawer.paint(canvas);
       }
     }
-    int len2 = children.size();
-    for (int i = 0; i < len2; ++i) {
+    int childCount = children.size();
+    for (int i = 0; i < childCount; ++i) {
       Figure n = children.get(i);
       if (n.visible) {
         n.dispatchMasked(ctx, groupMask);
@@ -582,8 +582,8 @@ public class Figure implements SourceListener, SelectionListener {
           sv.paint(canvas);
         }
       }
-      int len2 = children.size();
-      for (int i = 0; i < len2; ++i) {
+      int childCount = children.size();
+      for (int i = 0; i < childCount; ++i) {
         Figure n = children.get(i);
         if (n.pickable && n.isRendered()) {
           List<Figure> result = n.pick(canvas, fbounds, groupMask);
@@ -645,8 +645,8 @@ public class Figure implements SourceListener, SelectionListener {
           sv.paint(canvas);
         }
       }
-      int len2 = children.size();
-      for (int i = 0; i < len2; ++i) {
+      int childCount = children.size();
+      for (int i = 0; i < childCount; ++i) {
         Figure n = children.get(i);
         if (n.pickable && n.isRendered()) {
           List<Figure> result = n.pickUnmasked(canvas, fbounds, groupMask);
@@ -704,8 +704,8 @@ public class Figure implements SourceListener, SelectionListener {
         sv.paint(canvas);
       }
     }
-    int len2 = children.size();
-    for (int i = 0; i < len2; ++i) {
+    int childCount = children.size();
+    for (int i = 0; i < childCount; ++i) {
       Figure n = children.get(i);
       if (n.pickable && n.isHitBy(canvas, fbounds)) {
         if (lastSaver != null) {
@@ -1163,8 +1163,8 @@ public class Figure implements SourceListener, SelectionListener {
       }
     }
 
-    int len2 = pendingChildren.size();
-    for (int i = 0; i < len2; ++i) {
+    int childCount = pendingChildren.size();
+    for (int i = 0; i < childCount; ++i) {
       Figure n = pendingChildren.get(i);
       if (n.visible) {
         n.handleEvent(ctx);
@@ -1200,7 +1200,7 @@ public class Figure implements SourceListener, SelectionListener {
     if (parent == null) {
       return false;
     }
-    for (Figure n:((Figure)parent).pendingChildren) {
+    for (Figure n:parent.pendingChildren) {
       if (n == this) {
         return true;
       }

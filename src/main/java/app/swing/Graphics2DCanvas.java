@@ -27,43 +27,42 @@ public class Graphics2DCanvas extends GraphicsCanvas
     public Graphics2DCanvas(Graphics2D graphics) {
         super(graphics);
     }
-    public Graphics2D getGraphics2D2() {
+    public Graphics2D getAwtGraphics() {
         return (Graphics2D) getGraphics();
     }
     @Override
     public AffineTransform getTransform() {
-        return getGraphics2D2().getTransform();
+        return getAwtGraphics().getTransform();
     }
     @Override
     public void setTransform(AffineTransform transform) {
-        getGraphics2D2().setTransform(transform);
+        getAwtGraphics().setTransform(transform);
     }
     @Override
     public void setRenderingHint(RenderingHints.Key key, Object val) {
-        getGraphics2D2().setRenderingHint(key, val);
+        getAwtGraphics().setRenderingHint(key, val);
     }
      @Override
-     public void setStroke2(BasicStroke pS) {
+     public void setStroke(BasicStroke stroke) {
           // The scale stays negative after resetScale, so only a set scale rewrites the stroke.
           if (scale > 0.0) {
-            getGraphics2D2().setStroke(scaleStroke(pS));
+            getAwtGraphics().setStroke(scaleStroke(stroke));
           }
-          else { getGraphics2D2().setStroke(pS); }
+          else { getAwtGraphics().setStroke(stroke); }
      }
     /**
      * Width and dash pattern grow with the scale: width 1.5 with dashes {4, 2} at scale 2 becomes
      * width 3 with dashes {8, 4}. Caps, joins and miter limit are kept.
      */
-    private BasicStroke scaleStroke(BasicStroke pS) {
-        float lineWidth = (float) (pS.getLineWidth() * scale);
-        float[] array = pS.getDashArray();
+    private BasicStroke scaleStroke(BasicStroke stroke) {
+        float lineWidth = (float) (stroke.getLineWidth() * scale);
+        float[] array = stroke.getDashArray();
 	float dash[] = array;
-        float dashVal = pS.getDashPhase();
+        float dashVal = stroke.getDashPhase();
         float dashPhase = dashVal;
 	// A solid stroke has no dash array, and its phase is then passed through unscaled.
 	if (array != null) {
-            float scaledDash[] = null;
-            scaledDash = new float[array.length];
+            float scaledDash[] = new float[array.length];
             for (int index = 0; index < array.length; index++) {
                 scaledDash[index] = (float) (array[index] * scale); 
             }
@@ -71,78 +70,78 @@ public class Graphics2DCanvas extends GraphicsCanvas
             dashPhase = (float) (dashVal * scale); 
         }
         return new BasicStroke(lineWidth,
-			       pS.getEndCap(),
-			       pS.getLineJoin(),
-			       pS.getMiterLimit(),dash, dashPhase);
+			       stroke.getEndCap(),
+			       stroke.getLineJoin(),
+			       stroke.getMiterLimit(),dash, dashPhase);
     }
     @Override
     public Object getRenderingHint(RenderingHints.Key key) {
-        return getGraphics2D2().getRenderingHint(key);
+        return getAwtGraphics().getRenderingHint(key);
     }
     @Override
     public void fill(Shape s) { 
         if (transform != null) {
             Shape newShp = transform.createTransformedShape(s);
-            getGraphics2D2().fill(newShp);
+            getAwtGraphics().fill(newShp);
         }
         else {
-           getGraphics2D2().fill(s); 
+           getAwtGraphics().fill(s); 
         }
    }
     @Override
     public void draw(Shape s) {
         if (transform != null) {
             Shape newShp = transform.createTransformedShape(s);
-            getGraphics2D2().draw(newShp);
+            getAwtGraphics().draw(newShp);
         }
         else {
-            getGraphics2D2().draw(s);
+            getAwtGraphics().draw(s);
         }
     }
     @Override
     public void translate(int x, int y) {
-        getGraphics2D2().translate(x,y);
+        getAwtGraphics().translate(x,y);
     }
     @Override
     public void scale(double sx, double sy) {
-        getGraphics2D2().scale(sx,sy);
+        getAwtGraphics().scale(sx,sy);
     }
     @Override
     public void translate(double tx, double ty) {
-        getGraphics2D2().translate(tx,ty);
+        getAwtGraphics().translate(tx,ty);
     }
    @Override
    public void drawString(String str, float x, float y) {
         if (transform != null) {
             // This hint stays set on the Graphics after the call.
-            getGraphics2D2().setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+            getAwtGraphics().setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                               RenderingHints.VALUE_ANTIALIAS_ON);
             // The outline is scaled by the transform's scale factors only, matching the pure
             // scaling built by setScale.
-            Shape line = getGraphics2D2().getFont().createGlyphVector(getGraphics2D2().getFontRenderContext(), str).getOutline(x, y);
+            Shape line = getAwtGraphics().getFont().createGlyphVector(getAwtGraphics().getFontRenderContext(), str).getOutline(x, y);
             AffineTransform scaledTransform = new AffineTransform();
             scaledTransform.scale(transform.getScaleX(), transform.getScaleY());
-            getGraphics2D2().fill(scaledTransform.createTransformedShape(line));
+            getAwtGraphics().fill(scaledTransform.createTransformedShape(line));
         }
         else if(textAsShapes && ImageUtils.isWindows()) {
 	   drawStringAsShapes(str, x ,y);
 	}
 	else {
-	    getGraphics2D2().drawString(str, x, y);
+	    getAwtGraphics().drawString(str, x, y);
         }
     }
     @Override
     public void drawString(AttributedCharacterIterator text, float x, float y) {
         if (transform != null) {
-            getGraphics2D2().setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+            getAwtGraphics().setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                               RenderingHints.VALUE_ANTIALIAS_ON);
-            Shape line = getGraphics2D2().getFont().createGlyphVector(getGraphics2D2().getFontRenderContext(), text).getOutline(x, y);
+            Shape line = getAwtGraphics().getFont().createGlyphVector(getAwtGraphics().getFontRenderContext(), text).getOutline(x, y);
             AffineTransform scaledTransform = new AffineTransform();
             scaledTransform.scale(transform.getScaleX(), transform.getScaleY());
-            getGraphics2D2().fill(scaledTransform.createTransformedShape(line));
+            getAwtGraphics().fill(scaledTransform.createTransformedShape(line));
         }
         else {
-            getGraphics2D2().drawString(text, x, y);
+            getAwtGraphics().drawString(text, x, y);
         }
     }
     /**
@@ -223,11 +222,11 @@ public class Graphics2DCanvas extends GraphicsCanvas
 
     @Override
     public void rotate(double radian, double x, double y) {
-        getGraphics2D2().rotate(radian, x, y);
+        getAwtGraphics().rotate(radian, x, y);
     }
     @Override
     public FontRenderContext getFontRenderContext() {
-        return getGraphics2D2().getFontRenderContext();
+        return getAwtGraphics().getFontRenderContext();
     }
 
     @Override
@@ -256,10 +255,10 @@ public class Graphics2DCanvas extends GraphicsCanvas
             gradientPaint = new GradientPaint(point1, gradientPaint.getColor1(),
                                               point2, gradientPaint.getColor2(),
                                               gradientPaint.isCyclic());
-            getGraphics2D2().setPaint(gradientPaint);
+            getAwtGraphics().setPaint(gradientPaint);
         }
         else {
-            getGraphics2D2().setPaint(gradientPaint);
+            getAwtGraphics().setPaint(gradientPaint);
         }
     }
 

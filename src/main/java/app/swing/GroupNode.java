@@ -9,37 +9,37 @@ import net.dalvavo.golf.widget.Painter2D;
 * A non-graphical node that contains a list of child nodes.
 */
 public class GroupNode extends Figure {
-	List<Figure> children2;
+	List<Figure> groupChildren;
 	
 	public GroupNode() {
 		super();
-		children2 = new ArrayList<Figure>(0);
+		groupChildren = new ArrayList<Figure>(0);
 	}
 	
 	/**
 	 * Sets the parent before adding. The same child can be added more than once.
 	 */
-	public void addChild2(Figure a) {
+	public void addGroupChild(Figure a) {
 		a.setParent(this);
-		children2.add(a);
+		groupChildren.add(a);
 	}
 	
 	/**
 	 * Ignores a child whose parent is not this group.
 	 */
-	public void removeChild2(Figure a) {
+	public void removeGroupChild(Figure a) {
 		if (a.parent == this) {
 			a.setParent(null);
-			children2.remove(a);
+			groupChildren.remove(a);
 		}
 	}
 	
-	public void removeAllChildren2() {
-		while (children2.size() > 0) {
-			Figure a = children2.get(0);
-			removeChild2(a);
+	public void removeAllGroupChildren() {
+		while (groupChildren.size() > 0) {
+			Figure a = groupChildren.get(0);
+			removeGroupChild(a);
 			// A child added twice or moved to another parent is dropped from the list all the same.
-			children2.remove(a);
+			groupChildren.remove(a);
 		}
 	}
 
@@ -63,9 +63,9 @@ public class GroupNode extends Figure {
             }
         }
         
-		sz = children2.size();
+		sz = groupChildren.size();
 		for (int i = 0; i < sz; i++) {
-			Figure icn = children2.get(i);
+			Figure icn = groupChildren.get(i);
 			// Hidden children are skipped without being dispatched.
 			if (icn.visible) {
 				icn.handleEvent(paint);

@@ -216,9 +216,7 @@ public class MultiLineText extends StyledShape {
      */
     public SerializableRectangle getBounds(Painter pt) {
         // Same cached result as computeBounds.
-        SerializableRectangle min = computeBounds(pt);
-        
-        return min;
+        return computeBounds(pt);
     }
 
 
@@ -594,7 +592,7 @@ public class MultiLineText extends StyledShape {
                     // The manual underline sits at the bottom of the measured bounds, offset by
                     // the segment's y.
                     Rectangle2D bounds = aGC.measureText(currentText);
-                    aGC.setStroke2(new BasicStroke(1));
+                    aGC.setStroke(new BasicStroke(1));
                     double uly = bounds.getMaxY() + p.y;
                     aGC.draw(new SerializableLine(p.x, uly, bounds.getMaxX() , uly));
                 }
@@ -628,20 +626,18 @@ public class MultiLineText extends StyledShape {
     @Override
     public boolean isHitBy(Painter2D gc, Rectangle aLocalCaptureRect) {
         // Only a pickable figure can be hit, through its own text or through a pickable child.
-        boolean isPickable = pickable;
-
-        if (isPickable) {
+        if (pickable) {
             TransformSaver lastDecorator = null;
             final int numDecorators = decorators.size();
 
             if (numDecorators > 0) {
                 // The first decorator saves the transform, all decorators then apply in order, and
                 // the saved transform is restored before every return.
-                lastDecorator = (TransformSaver) decorators.get(0);
+                lastDecorator = decorators.get(0);
                 lastDecorator.saveTransform(gc);
 
                 for (int i = 0; i < numDecorators; i++) {
-                    ((TransformSaver) decorators.get(i)).paint(gc);
+                    decorators.get(i).paint(gc);
                 }
             }
             // widen empty rectangles to one pixel
@@ -669,7 +665,7 @@ public class MultiLineText extends StyledShape {
             Figure child;
 
             for (int i = 0; i < size; i++) {
-                child = (Figure) children.get(i);
+                child = children.get(i);
 
                 if (child.pickable) {
                     if (child.isHitBy(gc, aLocalCaptureRect)) {

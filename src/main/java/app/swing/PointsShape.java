@@ -56,10 +56,10 @@ public abstract class PointsShape extends StyledNode
     public int getRenderData(final PaintContext context) {
         // Diagonal of the point extent in screen units. For example, points (0,0) and (30,40) at
         // scale 2 give round(50 × 2) = 100.
-        return (int)Math.round(Point2D.distance(this.getMinX2(), this.getMinY2(), this.getMaxX2(), this.getMaxY2()) * context.viewport.scale);
+        return (int)Math.round(Point2D.distance(this.getMinX(), this.getMinY(), this.getMaxX(), this.getMaxY()) * context.viewport.scale);
     }
     
-    double getMinX2() {
+    double getMinX() {
         double minX = this.points[0].x;
         for (int i = 1; i < this.points.length; ++i) {
             if (this.points[i].x < minX) {
@@ -69,7 +69,7 @@ public abstract class PointsShape extends StyledNode
         return minX;
     }
     
-    double getMinY2() {
+    double getMinY() {
         double minY = this.points[0].y;
         for (int i = 1; i < this.points.length; ++i) {
             if (this.points[i].y < minY) {
@@ -79,7 +79,7 @@ public abstract class PointsShape extends StyledNode
         return minY;
     }
     
-    double getMaxX2() {
+    double getMaxX() {
         double maxX = this.points[0].x;
         for (int i = 1; i < this.points.length; ++i) {
             if (this.points[i].x > maxX) {
@@ -89,7 +89,7 @@ public abstract class PointsShape extends StyledNode
         return maxX;
     }
     
-    double getMaxY2() {
+    double getMaxY() {
         double maxY = this.points[0].y;
         for (int i = 1; i < this.points.length; ++i) {
             if (this.points[i].y > maxY) {

@@ -336,7 +336,7 @@ public abstract class StyledShape extends Figure
     void drawShape(final Painter2D g, final Style strokeStyle, final Style fillStyle) {
         final int shapeCount = this.getShapeCount();
         if (shapeCount > 0) {
-            g.setStroke2(this.getStroke());
+            g.setStroke(this.getStroke());
             for (int i = 0; i < shapeCount; ++i) {
                 final Shape shape = this.getShape(i);
                 // The antialiasing hint is saved for each shape and restored after drawing, so the
@@ -406,13 +406,13 @@ public abstract class StyledShape extends Figure
                 boolean debug = false;
                 // Ghost mode is on only around this draw and is switched off right after, so the
                 // fill and later shapes paint normally.
-                if ((this.pass == ResizeKnob.defaultStyle - 1 || this.pass == ResizeKnob.defaultStyle - 2) && g instanceof Graphics2DCanvas && ((Graphics2DCanvas)g).getGraphics2D2() instanceof GhostGraphics) {
+                if ((this.pass == ResizeKnob.defaultStyle - 1 || this.pass == ResizeKnob.defaultStyle - 2) && g instanceof Graphics2DCanvas && ((Graphics2DCanvas)g).getAwtGraphics() instanceof GhostGraphics) {
                     debug = true;
-                    ((GhostGraphics)((Graphics2DCanvas)g).getGraphics2D2()).setGhostMode(true);
+                    ((GhostGraphics)((Graphics2DCanvas)g).getAwtGraphics()).setGhostMode(true);
                 }
                 g.draw(shape);
                 if (debug) {
-                    ((GhostGraphics)((Graphics2DCanvas)g).getGraphics2D2()).setGhostMode(false);
+                    ((GhostGraphics)((Graphics2DCanvas)g).getAwtGraphics()).setGhostMode(false);
                 }
                 g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, aa);
             }

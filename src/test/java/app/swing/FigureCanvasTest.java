@@ -328,9 +328,9 @@ class FigureCanvasTest {
 
         GroupNode group = new GroupNode();
         RectangleNode child = new RectangleNode(0, 0, 5, 5);
-        group.addChild2(child);
-        group.addChild2(child);
-        assertTimeoutPreemptively(Duration.ofSeconds(5), group::removeAllChildren2);
+        group.addGroupChild(child);
+        group.addGroupChild(child);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), group::removeAllGroupChildren);
         assertEquals(null, child.getParent2());
     }
 

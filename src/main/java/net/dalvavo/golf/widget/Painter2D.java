@@ -16,7 +16,7 @@ public interface Painter2D extends Painter
         public AffineTransform getTransform();
         public void setTransform(AffineTransform transform);
         public void setRenderingHint(RenderingHints.Key hintKey, Object hintValue);
-        public void setStroke2(BasicStroke stroke);
+        public void setStroke(BasicStroke stroke);
         /**
          * Accepts any rendering hint key, whatever its parameter name.
          */
