@@ -94,7 +94,7 @@ public abstract class AbstractCellEditorBase extends AbstractCellEditor implemen
       delegate = null;
     }
     // No handler, or a handler without an editor, yields no component.
-    ElementInfo descriptor = findHandler(getValueAt2(table, row));
+    ElementInfo descriptor = findHandler(getRowValue(table, row));
     if (descriptor == null)
       return null;
     delegate = descriptor.getOwner();
@@ -122,14 +122,14 @@ public abstract class AbstractCellEditorBase extends AbstractCellEditor implemen
       }
     }
     // The delegate edits the holder's source object, not the raw table value.
-    Object _value = getEditableValue(value);
+    Object editableValue = getEditableValue(value);
     Component result;
     // Table-aware delegates get the full cell context; others get only the table and the value.
     if (typedDelegate instanceof TableCellEditor) {
       TableCellEditor editor = (TableCellEditor) typedDelegate;
-      result = editor.getTableCellEditorComponent(table, _value, isSelected, row, column);
+      result = editor.getTableCellEditorComponent(table, editableValue, isSelected, row, column);
     } else {
-      result = typedDelegate.prepareEditorComponent(table, _value);
+      result = typedDelegate.prepareEditorComponent(table, editableValue);
     }
     result.setFont(font);
 
@@ -169,12 +169,12 @@ public abstract class AbstractCellEditorBase extends AbstractCellEditor implemen
     }
   }
 
-  protected abstract Object getValueAt2(JTable table, int row);
+  protected abstract Object getRowValue(JTable table, int row);
 
   protected abstract ElementInfo findHandler(Object value);
 
   protected boolean isEditableAt(final JTable table, int row, int column) {
-    return canSetProperty(getValueAt2(table, row));
+    return canSetProperty(getRowValue(table, row));
   }
 
   /**

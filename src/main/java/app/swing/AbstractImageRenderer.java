@@ -11,8 +11,8 @@ public abstract class AbstractImageRenderer extends WrappingCellRenderer {
   @Override
   public Component getTableCellRendererComponent(
     JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-    Object _value = getValueAt3(table, row);
-    return renderCell(table, _value, value, isSelected, hasFocus, row, column);
+    Object rowValue = getRowValue(table, row);
+    return renderCell(table, rowValue, value, isSelected, hasFocus, row, column);
   }
 
   /**
@@ -28,9 +28,9 @@ public abstract class AbstractImageRenderer extends WrappingCellRenderer {
     // No icon is kept from the cell rendered before.
     setIcon(null);
     if (descriptor != null) {
-      PropertySource valueHolder_ = getValueHolder(value);
-      if (valueHolder_ != null) {
-        on = valueHolder_.getSourceObject();
+      PropertySource valueHolder = getValueHolder(value);
+      if (valueHolder != null) {
+        on = valueHolder.getSourceObject();
         lp = descriptor.getKind();
         // A wrapping renderer gets the source object itself; otherwise it gets the provider's text
         // for it.
@@ -97,7 +97,7 @@ public abstract class AbstractImageRenderer extends WrappingCellRenderer {
     return component;
   }
 
-  protected abstract Object getValueAt3(JTable table, int row);
+  protected abstract Object getRowValue(JTable table, int row);
 
   protected abstract ElementInfo findHandler(Object value);
 

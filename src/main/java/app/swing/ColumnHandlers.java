@@ -20,7 +20,7 @@ public interface ColumnHandlers {
 	interface ColumnHandler {
 		public Object getValue(ElementHolder element);
 
-		public Class<?> getColumnClass2(ElementHolder element);
+		public Class<?> getColumnClass(ElementHolder element);
 
 		public ColumnSortKey getSortKey(ElementHolder element, int columnNumber);
 

@@ -85,7 +85,7 @@ public class LabelTableBinder extends TableColumnBinder implements ColumnHandler
 		// Overridden Methods
 
 		@Override
-		public Class<?> getColumnClass2(ElementHolder elementSupplier) {
+		public Class<?> getColumnClass(ElementHolder elementSupplier) {
 			return LabelValue.class;
 		}
 

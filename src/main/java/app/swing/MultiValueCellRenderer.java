@@ -96,7 +96,7 @@ public class MultiValueCellRenderer extends TextAreaRenderer {
 	}
 
 	@Override
-	protected Object getValueAt3(JTable table, int row) {
+	protected Object getRowValue(JTable table, int row) {
 		// row is a view index and is mapped to the model before reading. The model must be a
 		// SortableTableModel, or the cast throws.
 		row = table.convertRowIndexToModel(row);

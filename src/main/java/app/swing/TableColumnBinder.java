@@ -579,7 +579,7 @@ public class TableColumnBinder implements ColumnHandlers
      * Returns the field set by setColumnClass, Object by default.
      */
     @Override
-    public Class<?> getColumnClass2(ElementHolder elementSupplier)
+    public Class<?> getColumnClass(ElementHolder elementSupplier)
     {
       return columnClass;
     }
@@ -608,7 +608,7 @@ public class TableColumnBinder implements ColumnHandlers
      * @param elementSupplier passed to resolve element info (extensions) using an element supplier
      * @return the column's comparator (may be null)
      */
-    public Comparator<?> getComparator2(ElementHolder elementSupplier)
+    public Comparator<?> getComparator(ElementHolder elementSupplier)
     {
       return comparator;
     }
@@ -626,7 +626,7 @@ public class TableColumnBinder implements ColumnHandlers
       return this;
     }
 
-    public Class<?> getColumnClass3()
+    public Class<?> getColumnClass()
     {
       return columnClass;
     }
@@ -974,7 +974,7 @@ public class TableColumnBinder implements ColumnHandlers
     // EditableColumnHandler implementation
 
     @Override
-    public Class<?> getColumnClass2(ElementHolder elementSupplier)
+    public Class<?> getColumnClass(ElementHolder elementSupplier)
     {
       // Always Boolean, whatever setColumnClass was given.
       return Boolean.class;
@@ -1220,7 +1220,7 @@ public class TableColumnBinder implements ColumnHandlers
     }
 
     /** By default, checks the property editability as well but subclasses might override */
-    public boolean isCellEditable2(PropertySourceProvider psProvider,
+    public boolean isCellEditable(PropertySourceProvider psProvider,
       Object obj)
     {
       // Rows whose property cannot be resolved count as editable. A resolved property is editable
@@ -1374,10 +1374,10 @@ public class TableColumnBinder implements ColumnHandlers
     }
 
     @Override
-    public Class<?> getColumnClass3()
+    public Class<?> getColumnClass()
     {
-      // Boolean regardless of setColumnClass. getColumnClass2 is not overridden and still returns
-      // the field.
+      // Boolean regardless of setColumnClass. getColumnClass(ElementHolder) is not overridden and
+      // still returns the field.
       return Boolean.class;
     }
 
@@ -1515,7 +1515,7 @@ public class TableColumnBinder implements ColumnHandlers
      * then applied just as in resolveBean. The model must be a SortableTableModel.
      */
     @Override
-    protected Object getValueAt3(JTable table, int row)
+    protected Object getRowValue(JTable table, int row)
     {
       // The bean id is the referenced row object
       row = table.convertRowIndexToModel(row);
@@ -1523,9 +1523,7 @@ public class TableColumnBinder implements ColumnHandlers
       Object beanId = model.getRowObject(row);
 
       // Apply column owner mapper if set
-      beanId = owner.applyOwnerMapper(beanId);
-
-      return beanId;
+      return owner.applyOwnerMapper(beanId);
     }
 
     /**
@@ -1576,17 +1574,15 @@ public class TableColumnBinder implements ColumnHandlers
      * object is returned after the owner mapper.
      */
     @Override
-    protected Object getValueAt2(JTable table, int col)
+    protected Object getRowValue(JTable table, int viewRow)
     {
       // The bean id is the referenced row object
-      int row = table.convertRowIndexToModel(col);
+      int row = table.convertRowIndexToModel(viewRow);
       SortableTableModel model = (SortableTableModel) table.getModel();
       Object beanId = model.getRowObject(row);
 
       // Apply column owner mapper if set
-      beanId = owner.applyOwnerMapper(beanId);
-
-      return beanId;
+      return owner.applyOwnerMapper(beanId);
     }
 
     @Override

@@ -219,7 +219,7 @@ class TablesTest {
 
         @Override
         public Class<?> getColumnClass(int column) {
-            return handlers.get(column).getColumnClass2(null);
+            return handlers.get(column).getColumnClass(null);
         }
 
         @Override
