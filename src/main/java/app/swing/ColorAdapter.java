@@ -5,8 +5,7 @@ import java.awt.Color;
 import net.dalvavo.golf.widget.Style;
 
 /**
- * Style backed by a Color. Line width gives packed ARGB, offsetX gives red, offsetY gives green,
- * and margin gives blue.
+ * Style backed by a Color. getRGB gives packed ARGB.
  */
 public class ColorAdapter extends Style {
     private Color color;
@@ -24,22 +23,22 @@ public class ColorAdapter extends Style {
     }
 
     @Override
-    public int getLineWidth() {
+    public int getRGB() {
         return color.getRGB();
     }
 
     @Override
-    public int getOffsetX() {
+    public int getRed() {
         return color.getRed();
     }
 
     @Override
-    public int getOffsetY() {
+    public int getGreen() {
         return color.getGreen();
     }
 
     @Override
-    public int getMargin() {
+    public int getBlue() {
         return color.getBlue();
     }
 
@@ -55,9 +54,9 @@ public class ColorAdapter extends Style {
     @Override
     public boolean equals(Object obj) {
         return obj instanceof ColorAdapter
-                ? (((ColorAdapter) obj).getMargin() == getMargin()
-                        && ((ColorAdapter) obj).getOffsetY() == getOffsetY()
-                        && ((ColorAdapter) obj).getOffsetX() == getOffsetX()
+                ? (((ColorAdapter) obj).getBlue() == getBlue()
+                        && ((ColorAdapter) obj).getGreen() == getGreen()
+                        && ((ColorAdapter) obj).getRed() == getRed()
                         && ((ColorAdapter) obj).getAlpha() == getAlpha())
                 : false;
     }
@@ -65,15 +64,15 @@ public class ColorAdapter extends Style {
     @Override
     public int hashCode() {
         int hash = 23 + getAlpha();
-        hash = 13 * hash + getOffsetY();
-        hash = 13 * hash + getMargin();
-        hash = 13 * hash + getOffsetX();
+        hash = 13 * hash + getGreen();
+        hash = 13 * hash + getBlue();
+        hash = 13 * hash + getRed();
         return 13 * hash;
     }
 
     @Override
     public String toString() {
-        return '#' + TypedProperties.toHex2(getOffsetX()) + TypedProperties.toHex2(getOffsetY()) + TypedProperties.toHex2(getMargin());
+        return '#' + TypedProperties.toHex2(getRed()) + TypedProperties.toHex2(getGreen()) + TypedProperties.toHex2(getBlue());
     }
 
 }

@@ -321,7 +321,7 @@ public class JudeProperties extends TypedProperties {
         // the parsed style.
         if (a != null) {
             Style style = parseColor(c);
-            Color color = new Color(style.getOffsetX(), style.getOffsetY(), style.getMargin(),
+            Color color = new Color(style.getRed(), style.getGreen(), style.getBlue(),
                                  Integer.parseInt(a, 16));
             return new ColorAdapter(color);
         } else {

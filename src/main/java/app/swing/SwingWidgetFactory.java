@@ -111,9 +111,9 @@ public class SwingWidgetFactory extends WidgetFactory {
 		return (alpha == 0f) ? getRgbaStyle(0, 0, 0, 0) :
 				((brightness == 1f) && (alpha == 1f)) ? style : new ColorAdapter(
 						new Color(
-								Math.min(Math.round((float)style.getOffsetX() * brightness), 255),
-								Math.min(Math.round((float)style.getOffsetY() * brightness), 255),
-								Math.min(Math.round((float)style.getMargin() * brightness), 255),
+								Math.min(Math.round((float)style.getRed() * brightness), 255),
+								Math.min(Math.round((float)style.getGreen() * brightness), 255),
+								Math.min(Math.round((float)style.getBlue() * brightness), 255),
 								Math.round(255f * alpha)));
 	}
 

@@ -60,7 +60,7 @@ public class TypedProperties extends Properties {
 		// it is 255.
 		int alpha = getAlpha(key);
 		return new ColorAdapter(new Color(
-				style.getOffsetX(), style.getOffsetY(), style.getMargin(), alpha));
+				style.getRed(), style.getGreen(), style.getBlue(), alpha));
 	}
 
 	public Style parseColor(String value) {

@@ -13,24 +13,24 @@ public abstract class Style
     public abstract Color getColor();
 
     /**
-     * Line width, offsets and margin all default to zero.
+     * The packed RGB value and its red, green and blue parts all default to zero.
      */
-    public int getLineWidth()
+    public int getRGB()
     {
         return 0;
     }
 
-    public int getOffsetY()
+    public int getGreen()
     {
         return 0;
     }
 
-    public int getOffsetX()
+    public int getRed()
     {
         return 0;
     }
 
-    public int getMargin()
+    public int getBlue()
     {
         return 0;
     }
