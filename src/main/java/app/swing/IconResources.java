@@ -35,8 +35,8 @@ public class IconResources {
 		// The sizes are truncated to int, and each must be at least 1, or the BufferedImage
 		// constructor throws.
 		BufferedImage bi = new BufferedImage( //
-				(int) chart.getXValue(null), //
-				(int) chart.getYValue(null), //
+				(int) chart.getWidth(null), //
+				(int) chart.getHeight(null), //
 				BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = bi.createGraphics();
 		// ARGB keeps the icon's transparency, and the icon is painted at the origin with no

@@ -23,29 +23,29 @@ public class ImageIconHolder implements ChartData{
 		return icon;
 	}
 	@Override
-	public double getXValue(Object key) {
-		// The key must be an ImageObserver or null, or the cast throws ClassCastException. The
+	public double getWidth(Object observer) {
+		// The observer must be an ImageObserver or null, or the cast throws ClassCastException. The
 		// result is -1 while the width is not yet known.
-		return icon.getImage().getWidth((ImageObserver)key);
+		return icon.getImage().getWidth((ImageObserver)observer);
 	}
 
 	@Override
-	public double getYValue(Object key) {
-		return icon.getImage().getHeight((ImageObserver)key);
+	public double getHeight(Object observer) {
+		return icon.getImage().getHeight((ImageObserver)observer);
 	}
 
 	@Override
-	public double getMinValue() {
+	public double getIconWidth() {
 		return icon.getIconWidth();
 	}
 
 	@Override
-	public double getMaxValue() {
+	public double getIconHeight() {
 		return icon.getIconHeight();
 	}
 
 	@Override
-	public int getSeriesCount() {
+	public int getImageLoadStatus() {
 		return icon.getImageLoadStatus();
 	}
 

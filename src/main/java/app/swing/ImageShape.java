@@ -23,8 +23,8 @@ public class ImageShape extends StyledShape {
 		this.image = chartImage;
 
 		// The size is read once here. A later setImage keeps the old width and height.
-		width = chartImage.getXValue(null);
-		height = chartImage.getYValue(null);
+		width = chartImage.getWidth(null);
+		height = chartImage.getHeight(null);
 		
 	} // ImageShape()
 

@@ -3,18 +3,18 @@ package net.dalvavo.golf.widget;
 import javax.swing.ImageIcon;
 
 /**
- * Data of a chart, organised in series.
+ * An image held as an icon, with its size and load status.
  */
 public interface ChartData extends Marker2
 {
     /**
-     * Values are looked up by series object, not by index.
+     * The observer is an ImageObserver or null.
      */
-    public double getXValue(Object series);
-    public double getYValue(Object series);
-    public double getMinValue();
-    public double getMaxValue();
-    public int getSeriesCount();
+    public double getWidth(Object observer);
+    public double getHeight(Object observer);
+    public double getIconWidth();
+    public double getIconHeight();
+    public int getImageLoadStatus();
     public Dimensioned getDimensions();
     public ImageIcon getIcon();
 }
