@@ -29,7 +29,7 @@ public class ButtonAdapter extends AbstractToggleItem implements StyledListener 
     }
 
     @Override
-    public void addActionListener2(ActionListener listener) {
+    public void addActionListener(ActionListener listener) {
         ((JButton) component).addActionListener(listener);
     }
 
@@ -40,12 +40,12 @@ public class ButtonAdapter extends AbstractToggleItem implements StyledListener 
     }
 
     @Override
-    public ActionListener[] getActionListeners2() {
+    public ActionListener[] getActionListeners() {
         return ((JButton) component).getActionListeners();
     }
 
     @Override
-    public void removeActionListener2(ActionListener actionListener) {
+    public void removeActionListener(ActionListener actionListener) {
         ((JButton) component).removeActionListener(actionListener);
     }
 

@@ -217,7 +217,7 @@ public class DropDownButton extends JButton implements ActionListener,
         // The popup listener is removed again when the popup becomes invisible.
         popupMenu.addPopupListener(this);
         // listen for menu item actions
-        popupMenu.addActionListener3(this);
+        popupMenu.addActionListener(this);
         // The popup opens directly below the main button, aligned with its left edge.
         popupMenu.show(button, 0, button.getHeight());
       }

@@ -33,7 +33,7 @@ public abstract class FileChooserWidget
         ((JFileChooser)component).setFileFilter(filter);
     }
     @Override
-    public FileFilter getFileFilter2() { 
+    public FileFilter getFileFilter() { 
         return ((JFileChooser)component).getFileFilter(); 
     }
 

@@ -30,7 +30,7 @@ public class JMenuWrapper extends AbstractToggleItem implements MenuGroup {
     }
 
     @Override
-    public Menu getItem2(final int index) {
+    public Menu getItem(final int index) {
         // Each call builds a new MenuItemWrapper, so two calls for one index return different
         // wrappers. Returns null where JMenu.getItem gives null, such as at a separator.
         return ((JMenu)component).getItem(index) != null ? new MenuItemWrapper(((JMenu)component).getItem(index)) : null;
@@ -57,7 +57,7 @@ public class JMenuWrapper extends AbstractToggleItem implements MenuGroup {
     }
 
     @Override
-    public void addActionListener2(final ActionListener listener) {
+    public void addActionListener(final ActionListener listener) {
         ((JMenu)component).addActionListener(listener);
     }
 
@@ -70,12 +70,12 @@ public class JMenuWrapper extends AbstractToggleItem implements MenuGroup {
     }
 
     @Override
-    public ActionListener[] getActionListeners2() {
+    public ActionListener[] getActionListeners() {
         return ((JMenu)component).getActionListeners();
     }
 
     @Override
-    public void removeActionListener2(final ActionListener listener) {
+    public void removeActionListener(final ActionListener listener) {
         ((JMenu)component).removeActionListener(listener);
     }
 

@@ -35,7 +35,7 @@ public class MenuItemWrapper extends AbstractToggleItem implements Menu{
 	}
 
 	@Override
-	public void addActionListener2(ActionListener actionListener) {
+	public void addActionListener(ActionListener actionListener) {
 		((JMenuItem)component).addActionListener(actionListener);
 	}
 
@@ -49,12 +49,12 @@ public class MenuItemWrapper extends AbstractToggleItem implements Menu{
 	}
 
 	@Override
-	public ActionListener[] getActionListeners2() {
+	public ActionListener[] getActionListeners() {
 		return ((JMenuItem)component).getActionListeners();
 	}
 
 	@Override
-	public void removeActionListener2(ActionListener actionListener) {
+	public void removeActionListener(ActionListener actionListener) {
 		((JMenuItem)component).removeActionListener(actionListener);
 	}
 

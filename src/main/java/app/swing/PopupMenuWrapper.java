@@ -57,7 +57,7 @@ public class PopupMenuWrapper extends ComponentWidget2 implements PopupMenu {
     }
 
     @Override
-    public void addActionListener3(final ActionListener listener) {
+    public void addActionListener(final ActionListener listener) {
         final JPopupMenu popupMenu = (JPopupMenu)getComponent();
         // Only direct children are examined. Menu items are handled through addListenerToItem, and
         // panels are searched one level deep for buttons. Other components are skipped.

@@ -122,7 +122,7 @@ public class TableWrapper extends ComponentWidget2 implements EditableTable {
         // A null table, or a model that is not a SortableTableModel, yields an empty selection.
         final TableModel model = table != null ? table.getModel() : null;
         if (!(model instanceof SortableTableModel)) {
-            return TableSelection.empty2();
+            return TableSelection.empty();
         }
         final int[] selectedRows = table.getSelectedRows();
         if ((selectedRows != null) && (selectedRows.length > 0)) {
@@ -134,7 +134,7 @@ public class TableWrapper extends ComponentWidget2 implements EditableTable {
             final IndexedSelection columns = new IndexedSelection(selectedColumns);
             return new TableSelection(objects, rows, columns);
         }
-        return TableSelection.empty2();
+        return TableSelection.empty();
     }
 
     protected Selection getCurrentSelection() {

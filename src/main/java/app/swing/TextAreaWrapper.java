@@ -23,7 +23,7 @@ public class TextAreaWrapper extends TextComponentWrapper implements EditableTex
         ((JTextArea)component).append(textContent);
     }
 
-    public void setLineWrap2(final boolean wraps) {
+    public void setLineWrap(final boolean wraps) {
         ((JTextArea)component).setLineWrap(wraps);
     }
 

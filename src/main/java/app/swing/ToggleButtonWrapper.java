@@ -29,7 +29,7 @@ public class ToggleButtonWrapper extends AbstractToggleItem implements Checkable
     }
 
     @Override
-    public void addActionListener2(final ActionListener listener) {
+    public void addActionListener(final ActionListener listener) {
         ((JToggleButton)component).addActionListener(listener);
     }
 
@@ -41,12 +41,12 @@ public class ToggleButtonWrapper extends AbstractToggleItem implements Checkable
     }
 
     @Override
-    public ActionListener[] getActionListeners2() {
+    public ActionListener[] getActionListeners() {
         return ((JToggleButton)component).getActionListeners();
     }
 
     @Override
-    public void removeActionListener2(final ActionListener listener) {
+    public void removeActionListener(final ActionListener listener) {
         ((JToggleButton)component).removeActionListener(listener);
     }
 

@@ -13,7 +13,7 @@ public class ToolBarWrapper extends ComponentWidget2 implements ToolBarModel {
     }
 
     @Override
-    public ToolBarUI getUI2() {
+    public ToolBarUI getUI() {
         return ((JToolBar)component).getUI();
     }
 

@@ -22,7 +22,7 @@ import net.dalvavo.golf.widget.SelectionCollection;
 import net.dalvavo.golf.widget.TreePathSelection;
 import net.dalvavo.golf.widget.SelectionHolder;
 import net.dalvavo.golf.widget.ObjectSelection;
-import net.dalvavo.golf.widget.TreePathSelection2;
+import net.dalvavo.golf.widget.TreePathSelectionImpl;
 import net.dalvavo.jomt.jview.TreeTable;
 import net.dalvavo.jomt.jview.TreeTableModel;
 
@@ -55,12 +55,12 @@ public class TreeSelectionAdapter extends ComponentWidget2 implements TreeTableV
 	}
 
 	@Override
-	public TreePath[] getSelectionPaths2() {
+	public TreePath[] getSelectionPaths() {
 		return ((TreeTable) component).getTree().getSelectionPaths();
 	}
 
 	@Override
-	public void setSelectionPaths2(List<TreePath> selectedPaths) {
+	public void setSelectionPaths(List<TreePath> selectedPaths) {
 		// A null list leaves the selection unchanged. An empty list passes an empty array, which
 		// clears it.
 		if (selectedPaths == null) {
@@ -81,7 +81,7 @@ public class TreeSelectionAdapter extends ComponentWidget2 implements TreeTableV
 	}
 
 	@Override
-	public void setEditable2(boolean editable) {
+	public void setEditable(boolean editable) {
 		((TreeTable) component).getTree().setEditable(editable);
 	}
 
@@ -106,7 +106,7 @@ public class TreeSelectionAdapter extends ComponentWidget2 implements TreeTableV
 	}
 
 	@Override
-	public TreeCellRenderer getCellRenderer2() {
+	public TreeCellRenderer getCellRenderer() {
 		return ((TreeTable) component).getTree().getCellRenderer();
 	}
 
@@ -244,7 +244,7 @@ public class TreeSelectionAdapter extends ComponentWidget2 implements TreeTableV
 		if (widget != null) {
 			TreePath[] paths = widget.getTree().getSelectionPaths();
 			if (paths != null) {
-				selection = new TreePathSelection2(paths);
+				selection = new TreePathSelectionImpl(paths);
 			}
 		}
 
@@ -274,7 +274,7 @@ public class TreeSelectionAdapter extends ComponentWidget2 implements TreeTableV
 	}
 
 	@Override
-	public CellEditor getCellEditor2() {
+	public CellEditor getCellEditor() {
 		return getTableCellEditor();
 	}
 

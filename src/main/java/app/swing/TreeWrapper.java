@@ -19,7 +19,7 @@ import net.dalvavo.golf.widget.SelectionCollection;
 import net.dalvavo.golf.widget.SelectionHolder;
 import net.dalvavo.golf.widget.WidgetSelectionListener;
 import net.dalvavo.golf.widget.TreePathSelection;
-import net.dalvavo.golf.widget.TreePathSelection2;
+import net.dalvavo.golf.widget.TreePathSelectionImpl;
 import net.dalvavo.golf.widget.TreeView;
 
 /**
@@ -52,12 +52,12 @@ public class TreeWrapper extends ComponentWidget2 implements TreeView {
     }
 
     @Override
-    public TreePath[] getSelectionPaths2() {
+    public TreePath[] getSelectionPaths() {
         return ((JTree)component).getSelectionPaths();
     }
 
     @Override
-    public void setSelectionPaths2(final List<TreePath> paths) {
+    public void setSelectionPaths(final List<TreePath> paths) {
         // A null list leaves the selection as it is. An empty list clears it.
         if (paths == null) {
             return;
@@ -76,7 +76,7 @@ public class TreeWrapper extends ComponentWidget2 implements TreeView {
     }
 
     @Override
-    public void setEditable2(final boolean editable) {
+    public void setEditable(final boolean editable) {
         ((JTree)component).setEditable(editable);
     }
 
@@ -101,7 +101,7 @@ public class TreeWrapper extends ComponentWidget2 implements TreeView {
     }
 
     @Override
-    public TreeCellRenderer getCellRenderer2() {
+    public TreeCellRenderer getCellRenderer() {
         return ((JTree)component).getCellRenderer();
     }
 
@@ -205,11 +205,11 @@ public class TreeWrapper extends ComponentWidget2 implements TreeView {
      */
     public static Selection selectionOf(final JTree tree) {
         // A null tree, or no selection at all, yields an empty ObjectSelection rather than an
-        // empty TreePathSelection2.
+        // empty TreePathSelectionImpl.
         if (tree != null) {
             final TreePath[] paths = tree.getSelectionPaths();
             if (paths != null) {
-                return new TreePathSelection2(paths);
+                return new TreePathSelectionImpl(paths);
             }
         }
         return ObjectSelection.empty();
@@ -246,7 +246,7 @@ public class TreeWrapper extends ComponentWidget2 implements TreeView {
     }
 
     @Override
-    public CellEditor getCellEditor2() {
+    public CellEditor getCellEditor() {
         return getTreeCellEditor();
     }
 }

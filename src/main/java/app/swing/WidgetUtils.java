@@ -30,7 +30,7 @@ public class WidgetUtils {
                 : false;
     }
 
-    public static int size2(Selection selection) {
+    public static int size(Selection selection) {
         return isEmpty(selection) ? 0 : ((SelectionCollection) selection).size();
     }
 
@@ -53,7 +53,7 @@ public class WidgetUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static <E> Iterator<E> iterator2(Selection selection) {
+    public static <E> Iterator<E> iterator(Selection selection) {
         return isEmpty(selection) ? Collections.emptyIterator()
                 : (Iterator<E>) ((SelectionCollection) selection).iterator();
     }
@@ -75,13 +75,13 @@ public class WidgetUtils {
 
     @SuppressWarnings("unchecked")
     public static <T> Stream<T> stream(Selection selection) {
-        return isEmpty(selection) ? Stream.empty() : (Stream<T>) ((SelectionCollection) selection).stream2();
+        return isEmpty(selection) ? Stream.empty() : (Stream<T>) ((SelectionCollection) selection).stream();
     }
 
     @SuppressWarnings("unchecked")
     public static <T> Stream<T> filteredStream(Selection selection, Class<T> elemType) {
         return isEmpty(selection) ? Stream.empty()
-                : (Stream<T>) ((SelectionCollection) selection).stream2().filter(elemType::isInstance);
+                : (Stream<T>) ((SelectionCollection) selection).stream().filter(elemType::isInstance);
     }
 
     /**
@@ -90,7 +90,7 @@ public class WidgetUtils {
      */
     public static <R> List<R> mapDistinct(Selection selection, Function<Object, R> mapper) {
         List<R> result = new ArrayList<R>();
-        Iterator<Object> i = iterator2(selection);
+        Iterator<Object> i = iterator(selection);
         while (i.hasNext()) {
             R x = mapper.apply(i.next());
             if (x == null)
@@ -106,7 +106,7 @@ public class WidgetUtils {
      */
     public static <R> List<R> mapNonNull(Selection selection, Function<Object, R> mapper) {
         List<R> result = new ArrayList<R>();
-        Iterator<Object> i = iterator2(selection);
+        Iterator<Object> i = iterator(selection);
         while (i.hasNext()) {
             R x = mapper.apply(i.next());
             if (x != null && !result.contains(x))

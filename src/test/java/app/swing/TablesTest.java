@@ -831,7 +831,7 @@ class TablesTest {
             assertEquals("b.txt", adapter.getSelectedNode().toString());
             assertEquals(1, heard.size());
             assertTrue(tree.getTree().isVisible(tree.getTree().getSelectionPath()));
-            assertSame(tree.getTree().getCellRenderer(), adapter.getCellRenderer2());
+            assertSame(tree.getTree().getCellRenderer(), adapter.getCellRenderer());
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }

@@ -165,7 +165,7 @@ class WidgetsTest {
         // a group's label is its menu id
         assertEquals("file", wrapper.getGroup(0).getLabel());
         // an item's label is its action command
-        Menu item = wrapper.getGroup(0).getItem2(1);
+        Menu item = wrapper.getGroup(0).getItem(1);
         assertEquals("Record%save", item.getLabel());
         wrapper.setEnabled(false);
         assertFalse(file.isEnabled());
@@ -219,7 +219,7 @@ class WidgetsTest {
 
         PopupMenuWrapper wrapper = (PopupMenuWrapper) factory.createPopup("pop");
         List<String> heard = new ArrayList<>();
-        wrapper.addActionListener3(e -> heard.add(e.getActionCommand()));
+        wrapper.addActionListener(e -> heard.add(e.getActionCommand()));
         JPopupMenu built = (JPopupMenu) wrapper.getComponent();
         JMenuItem save = (JMenuItem) built.getComponent(2);
         SwingUtilities.invokeAndWait(save::doClick);
@@ -229,9 +229,9 @@ class WidgetsTest {
         // a listener set anew after updateLayout replaces the old one in a submenu too
         PopupMenuWrapper withSubmenu = (PopupMenuWrapper) factory.createPopup("sub");
         List<String> old = new ArrayList<>();
-        withSubmenu.addActionListener3(e -> old.add("old"));
+        withSubmenu.addActionListener(e -> old.add("old"));
         withSubmenu.updateLayout();
-        withSubmenu.addActionListener3(e -> heard.add("new"));
+        withSubmenu.addActionListener(e -> heard.add("new"));
         JMenu recent = (JMenu) ((JPopupMenu) withSubmenu.getComponent()).getComponent(0);
         SwingUtilities.invokeAndWait(recent.getItem(0)::doClick);
         assertEquals(List.of(), old);
@@ -282,8 +282,8 @@ class WidgetsTest {
         TreePath path = new TreePath(new Object[] {root, child});
         tree.setSelectionPath(path);
         assertEquals(1, treeHeard.size());
-        assertEquals(path, treeWrapper.getSelectionPaths2()[0]);
-        treeWrapper.setSelectionPaths2(List.of(new TreePath(root)));
+        assertEquals(path, treeWrapper.getSelectionPaths()[0]);
+        treeWrapper.setSelectionPaths(List.of(new TreePath(root)));
         assertEquals(new TreePath(root), tree.getSelectionPath());
     }
 

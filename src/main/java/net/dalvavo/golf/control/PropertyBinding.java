@@ -102,7 +102,7 @@ public abstract class PropertyBinding
 		
 		// Scans items 0 to getIndex() - 1, skipping null items; the first label match wins.
 		for (int j = 0; j < menuGroup.getIndex(); j++) {
-			net.dalvavo.golf.widget.Menu item = menuGroup.getItem2(j);
+			net.dalvavo.golf.widget.Menu item = menuGroup.getItem(j);
 			if (item != null && item.getLabel().equals(itemLabel)) {
 				return item;
 			}

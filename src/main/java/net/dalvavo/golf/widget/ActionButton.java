@@ -3,7 +3,7 @@ package net.dalvavo.golf.widget;
 import java.awt.event.ActionListener;
 
 /**
- * Listener methods use a 2 suffix; PopupMenu uses addActionListener3 instead.
+ * A labelled widget that notifies action listeners.
  */
 public interface ActionButton
 extends BoundedWidget {
@@ -12,11 +12,11 @@ extends BoundedWidget {
 
 	public void setLabel(String label);
 
-	public void addActionListener2(ActionListener listener);
+	public void addActionListener(ActionListener listener);
 
 	public void addModelListener(Marker2 aCommand);
 
-	public ActionListener[] getActionListeners2();
+	public ActionListener[] getActionListeners();
 
-	public void removeActionListener2(ActionListener listener);
+	public void removeActionListener(ActionListener listener);
 }

@@ -79,7 +79,7 @@ public enum EqualityMode {
 			}
 			// When only one side has more, || stops before next() is called on the exhausted one.
 			if (leftHasNext != rightHasNext
-					|| !equals((T) left.next(), (T) right.next())) {
+					|| !equals(left.next(), right.next())) {
 				return false;
 			}
 		}

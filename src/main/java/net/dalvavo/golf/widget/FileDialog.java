@@ -15,7 +15,7 @@ public interface FileDialog extends BoundedWidget
 	public boolean isDirectoryMode();
 	public boolean isFilesOnly();
 	public boolean isAcceptAll();
-	public FileFilter getFileFilter2();
+	public FileFilter getFileFilter();
     /**
      * Takes the extensions as one String, whereas addFilters takes an array for the same label.
      */

@@ -8,7 +8,7 @@ public interface MenuGroup extends ActionButton
     /**
      * Items are addressed by int index.
      */
-    public Menu getItem2(int index);
+    public Menu getItem(int index);
 	public void remove(int itemIndex);
 	public void clearItems();
 	public void addItem(Menu menuItem2);

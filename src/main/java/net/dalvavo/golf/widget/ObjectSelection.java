@@ -192,14 +192,14 @@ public class ObjectSelection implements SelectionCollection
 	@Override
 	public Object[] toArray()
 		{
-		return (Object[])ObjectSelection.copyOf(this.elements);
+		return ObjectSelection.copyOf(this.elements);
 		}
 
 	@Override
 	public List<Object> toList()
 		{
 		// This is a read-only view over the internal array, not a copy.
-		return (List<Object>)Collections.unmodifiableList(Arrays.asList(this.elements));
+		return Collections.unmodifiableList(Arrays.asList(this.elements));
 		}
 
 	@Override

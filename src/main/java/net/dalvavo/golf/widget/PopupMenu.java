@@ -6,8 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.event.PopupMenuListener;
 
 /**
- * Action listeners register through addActionListener3, not ActionButton's addActionListener2,
- * though both take ActionListener.
+ * A popup menu that shows its items over an invoker and notifies action listeners.
  */
 public interface PopupMenu
 extends BoundedWidget {
@@ -18,7 +17,7 @@ extends BoundedWidget {
 
 	public void addPopupListener(PopupMenuListener listener);
 
-	public void addActionListener3(ActionListener listener);
+	public void addActionListener(ActionListener listener);
 
 	public void updateLayout();
 

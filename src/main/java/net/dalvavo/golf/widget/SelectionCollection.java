@@ -42,9 +42,8 @@ extends Iterable<Object>,
 		return result;
 	}
 
-	@SuppressWarnings("unchecked")
-	default Stream<Object> stream2() {
-		return (Stream<Object>) toList()
+	default Stream<Object> stream() {
+		return toList()
 				.stream();
 	}
 }

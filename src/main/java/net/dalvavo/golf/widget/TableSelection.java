@@ -14,7 +14,7 @@ public class TableSelection extends ObjectSelection implements IndexSelectionPai
 	/**
 	 * Returns the shared table selection that describes no records, rows or columns.
 	 */
-	public static IndexSelectionPair empty2()
+	public static IndexSelectionPair empty()
 		{
 		// All callers share this instance. It holds no records and empty row and column index
 		// sets.

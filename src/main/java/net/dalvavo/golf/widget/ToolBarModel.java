@@ -5,7 +5,7 @@ import javax.swing.plaf.ToolBarUI;
 public interface ToolBarModel
 extends BoundedWidget {
 
-	public ToolBarUI getUI2();
+	public ToolBarUI getUI();
 
 	public int getOrientation();
 

@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
  * The elements are the last components of the paths. Each component is also mapped to every path
  * that ends in it.
  */
-public class TreePathSelection2 extends ObjectSelection implements TreePathSelection
+public class TreePathSelectionImpl extends ObjectSelection implements TreePathSelection
 	{
 	private static final TreePath[] EMPTY_PATHS = new TreePath[] {};
 	private final TreePath[] paths;
@@ -26,7 +26,7 @@ public class TreePathSelection2 extends ObjectSelection implements TreePathSelec
 	 * @param paths the selected paths
 	 * @throws NullPointerException if {@code paths} is {@code null}
 	 */
-	public TreePathSelection2(TreePath[] paths)
+	public TreePathSelectionImpl(TreePath[] paths)
 		{
 		this(paths,null);
 		}
@@ -43,12 +43,12 @@ public class TreePathSelection2 extends ObjectSelection implements TreePathSelec
 	 * @param equality the equality mode for these tree paths
 	 * @throws NullPointerException if {@code paths} is {@code null}
 	 */
-	public TreePathSelection2(TreePath[] paths, EqualityMode equality)
+	public TreePathSelectionImpl(TreePath[] paths, EqualityMode equality)
 		{
 		// lastComponents also checks paths for null, before any other work. A null entry in the
 		// array fails there as well.
-		super(TreePathSelection2.lastComponents(paths),equality);
-		this.paths = TreePathSelection2.copyPaths(paths);
+		super(TreePathSelectionImpl.lastComponents(paths),equality);
+		this.paths = TreePathSelectionImpl.copyPaths(paths);
 
 		// create component-mapped path index
 		this.pathsByComponent = (equality != null && equality == EqualityMode.IDENTITY
@@ -75,10 +75,10 @@ public class TreePathSelection2 extends ObjectSelection implements TreePathSelec
 	 * A {@code null} path gives an empty selection.
 	 * @param path the selected path, or {@code null}
 	 */
-	public TreePathSelection2(TreePath path)
+	public TreePathSelectionImpl(TreePath path)
 		{
 		// A null path shares EMPTY_PATHS. copyPaths keeps it shared, since it is empty.
-		this((path != null? new TreePath[] { path } : TreePathSelection2.EMPTY_PATHS),null);
+		this((path != null? new TreePath[] { path } : TreePathSelectionImpl.EMPTY_PATHS),null);
 		}
 
 	/**
@@ -87,16 +87,16 @@ public class TreePathSelection2 extends ObjectSelection implements TreePathSelec
 	 * @param path the selected path, or {@code null}
 	 * @param equality the equality mode for this tree path
 	 */
-	public TreePathSelection2(TreePath path, EqualityMode equality)
+	public TreePathSelectionImpl(TreePath path, EqualityMode equality)
 		{
-		this((path != null? new TreePath[] { path } : TreePathSelection2.EMPTY_PATHS),equality);
+		this((path != null? new TreePath[] { path } : TreePathSelectionImpl.EMPTY_PATHS),equality);
 		}
 
 	@Override
 	public TreePath[] getAllPaths()
 		{
 		// A copy is returned, so callers cannot reorder or replace the stored paths.
-		return TreePathSelection2.copyPaths(this.paths);
+		return TreePathSelectionImpl.copyPaths(this.paths);
 		}
 
 	@Override
@@ -105,7 +105,7 @@ public class TreePathSelection2 extends ObjectSelection implements TreePathSelec
 		final List<TreePath> componentPaths = this.pathsByComponent.get(object);
 
 		// Unknown objects get the shared zero-length array.
-		if (componentPaths == null || componentPaths.isEmpty()) return TreePathSelection2.EMPTY_PATHS;
+		if (componentPaths == null || componentPaths.isEmpty()) return TreePathSelectionImpl.EMPTY_PATHS;
 		// Each call builds a new array, so callers may change it freely.
 		return componentPaths.toArray(new TreePath[componentPaths.size()]);
 		}
@@ -120,9 +120,9 @@ public class TreePathSelection2 extends ObjectSelection implements TreePathSelec
 		// Only TreePath.equals on the paths is used here. The equality mode is not consulted.
 		if (!(obj instanceof TreePathSelection)) return false;
 
-		if (obj instanceof TreePathSelection2)
+		if (obj instanceof TreePathSelectionImpl)
 			{
-			final TreePathSelection2 that = (TreePathSelection2)obj;
+			final TreePathSelectionImpl that = (TreePathSelectionImpl)obj;
 
 			return Arrays.equals(this.paths,that.paths);
 			}
@@ -165,6 +165,6 @@ public class TreePathSelection2 extends ObjectSelection implements TreePathSelec
 	static TreePath[] copyPaths(final TreePath[] paths)
 		{
 		// An empty input gives the shared EMPTY_PATHS instead of a new array.
-		return (paths.length > 0? paths.clone() : TreePathSelection2.EMPTY_PATHS);
+		return (paths.length > 0? paths.clone() : TreePathSelectionImpl.EMPTY_PATHS);
 		}
 	}

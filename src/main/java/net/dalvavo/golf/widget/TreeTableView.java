@@ -28,16 +28,16 @@ extends EditableTable, TreeView,
 	public Object getValueAt(int row, int aColumn);
 
 	@Override
-	public CellEditor getCellEditor2();
+	public CellEditor getCellEditor();
 
 	@Override
-	public TreePath[] getSelectionPaths2();
+	public TreePath[] getSelectionPaths();
 
 	@Override
 	public boolean isEditable();
 
 	@Override
-	public void setEditable2(boolean editable);
+	public void setEditable(boolean editable);
 
 	@Override
 	public void stopEditing();
@@ -46,7 +46,7 @@ extends EditableTable, TreeView,
 	public void repaint();
 
 	@Override
-	public TreeCellRenderer getCellRenderer2();
+	public TreeCellRenderer getCellRenderer();
 
 	@Override
 	public int getRowForLocation(int aX, int aY);
@@ -58,7 +58,7 @@ extends EditableTable, TreeView,
 	public void expandRow(int currentRow);
 
 	@Override
-	public void setSelectionPaths2(List<TreePath> selections);
+	public void setSelectionPaths(List<TreePath> selections);
 
 	@Override
 	public Object getCellValue(int aColumn, int aRow);

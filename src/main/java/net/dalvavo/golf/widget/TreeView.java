@@ -13,19 +13,19 @@ import javax.swing.tree.TreePath;
 public interface TreeView
 extends SelectionProvider, BoundedWidget {
 
-	public CellEditor getCellEditor2();
+	public CellEditor getCellEditor();
 
-	public TreePath[] getSelectionPaths2();
+	public TreePath[] getSelectionPaths();
 
 	public boolean isEditable();
 
-	public void setEditable2(boolean editable);
+	public void setEditable(boolean editable);
 
 	public void stopEditing();
 
 	public void repaint();
 
-	public TreeCellRenderer getCellRenderer2();
+	public TreeCellRenderer getCellRenderer();
 
 	public int getRowForLocation(int aX, int aY);
 
@@ -33,7 +33,7 @@ extends SelectionProvider, BoundedWidget {
 
 	public void expandRow(int currentRow);
 
-	public void setSelectionPaths2(List<TreePath> selections);
+	public void setSelectionPaths(List<TreePath> selections);
 
 	/**
 	 * Column comes first, the reverse of EditableTable.getValueAt(row, column); swapping them
