@@ -116,10 +116,10 @@ public class ListMouseForwarder extends MouseAdapter {
 	protected MouseEvent withMenuShortcut(MouseEvent e) {
 		// The copy takes the extended modifier bits, together with the extended shortcut mask.
 		int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
-		int mod1 = e.getModifiersEx();
-		if ((mod1 & mask) == 0 && !e.isShiftDown()) {
-			mod1 = mod1 | mask;
-			return new MouseEvent(e.getComponent(), e.getID(), e.getWhen(), mod1, 
+		int modifiers = e.getModifiersEx();
+		if ((modifiers & mask) == 0 && !e.isShiftDown()) {
+			modifiers = modifiers | mask;
+			return new MouseEvent(e.getComponent(), e.getID(), e.getWhen(), modifiers, 
 					e.getX(), e.getY(), e.getXOnScreen(), e.getYOnScreen(), 
 					e.getClickCount(), e.isPopupTrigger(), e.getButton());
 		}

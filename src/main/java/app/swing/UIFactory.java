@@ -835,8 +835,7 @@ public class UIFactory implements ResourceKeys {
         JPopupMenu p = createPopupMenu(menuId);
         if (p == null) return null;
 
-        PopupMenuWrapper pw = new PopupMenuWrapper(p);
-        return pw;
+        return new PopupMenuWrapper(p);
     }
 
     /**
@@ -952,33 +951,31 @@ public class UIFactory implements ResourceKeys {
         return path.startsWith("*u");
     }
 
-    private Icon tintIcon(Icon srcIcon, String baseKey0, IconState state0) {
+    private Icon tintIcon(Icon srcIcon, String baseKey, IconState state) {
         if (srcIcon == null) return null;
 
-        Color color = findIconColor(this.messages, baseKey0, state0);
+        Color color = findIconColor(this.messages, baseKey, state);
 
         // Create a tinted-version
-        ColoredIcon new_icon = new ColoredIcon(srcIcon, color);
-
-        return new_icon;
+        return new ColoredIcon(srcIcon, color);
     }
 
     /**
      * Detects the icon color.
      *
-     * @param mainResource0 mainResource
+     * @param mainResource mainResource
      * @param baseKey       baseKey
-     * @param iconState0    iconState
+     * @param iconState    iconState
      * @return Color
      */
-    private Color findIconColor(ResourceBundleChain mainResource0, String baseKey, IconState iconState0) {
+    private Color findIconColor(ResourceBundleChain mainResource, String baseKey, IconState iconState) {
         // Disabled tinted icons are always light gray, whatever color is configured.
-        if (iconState0 == IconState.DISABLED) {
+        if (iconState == IconState.DISABLED) {
             return Color.LIGHT_GRAY;
         }
 
         String actionKey = baseKey + ACTION_SUFFIX;
-        String suffix = mainResource0.getString(actionKey);
+        String suffix = mainResource.getString(actionKey);
 
         // The color code follows "%" and, if present, "|" in the action value.
         String temp = suffix.substring(suffix.indexOf("%") + 1);
