@@ -439,10 +439,10 @@ public class DropDownButton extends JButton implements ActionListener,
    * @return the main button
    */
   public JButton attachToToolBar(final JToolBar toolBar) {
-    JToolBar bar2 = new JToolBar();
-    bar2.setOpaque(false);
-    bar2.setAlignmentX(Component.LEFT_ALIGNMENT);
-    bar2.setRollover(true);
+    JToolBar buttonBar = new JToolBar();
+    buttonBar.setOpaque(false);
+    buttonBar.setAlignmentX(Component.LEFT_ALIGNMENT);
+    buttonBar.setRollover(true);
 
     Dimension min = findButtonSize(toolBar);
     if (min != null) {
@@ -460,12 +460,12 @@ public class DropDownButton extends JButton implements ActionListener,
     }
 
     // A nested, non-floatable tool bar keeps the two buttons next to each other.
-    bar2.add(button);
-    bar2.add(arrowButton);
-    bar2.setFloatable(false);
-    bar2.setBorder(new EmptyBorder(new Insets(0, 0, 0, 0)));
+    buttonBar.add(button);
+    buttonBar.add(arrowButton);
+    buttonBar.setFloatable(false);
+    buttonBar.setBorder(new EmptyBorder(new Insets(0, 0, 0, 0)));
 
-    toolBar.add(bar2);
+    toolBar.add(buttonBar);
     // This is the DropDownButton itself.
     return button;
   }

@@ -1333,7 +1333,7 @@ public class HsbColorChooserPanel extends AbstractColorChooserPanel implements H
      */
     private class HsbSpinnerListener implements ChangeListener {
         @Override
-        public void stateChanged(ChangeEvent p1) {
+        public void stateChanged(ChangeEvent e) {
             // Dividing by 359 makes the top spinner value 1.0, which Color treats the same as hue
             // 0. For example, 180 gives about 0.5014.
             float h = (float)(Integer)hueSpinner.getValue() / MAX_HUE;
@@ -1349,7 +1349,7 @@ public class HsbColorChooserPanel extends AbstractColorChooserPanel implements H
      */
     private class RgbSpinnerListener implements ChangeListener {
         @Override
-        public void stateChanged(ChangeEvent p1) {
+        public void stateChanged(ChangeEvent e) {
             int r = (Integer)redSpinner.getValue();
             int g = (Integer)greenSpinner.getValue();
             int b = (Integer)blueSpinner.getValue();
