@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
 public class JudeProperties extends TypedProperties {
 
 
-    private static final long SERIAL_VERSION = 2112802985319599664L;
+    private static final long serialVersionUID = 2112802985319599664L;
 
     protected String propertyFile = null;
     private static int stereotypeCount = 0;

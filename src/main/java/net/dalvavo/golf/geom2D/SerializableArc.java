@@ -14,7 +14,7 @@ public class SerializableArc extends Arc2D.Double implements Serializable {
   /**
    * The version identifier of this class
    */
-  static final long VERSION_ID = -7430323600383889012L;
+  static final long serialVersionUID = -7430323600383889012L;
 
   /**
    * Constructs a new {@code SerializableArc} that represents an arc framed by the

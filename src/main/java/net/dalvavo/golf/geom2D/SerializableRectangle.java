@@ -13,7 +13,7 @@ public class SerializableRectangle extends Rectangle2D.Double implements Seriali
   /**
    * The version identifier of this class
    */
-  static final long VERSION_ID = 7643357189831458654L;
+  static final long serialVersionUID = 7643357189831458654L;
 
   /**
    * Constructs a new {@code SerializableRectangle} with the location and size set to {@code 0}

@@ -13,7 +13,7 @@ public class SerializableRoundRectangle extends RoundRectangle2D.Double implemen
   /**
    * The version identifier of this class
    */
-  static final long VERSION_ID = -2638789192675248235L;
+  static final long serialVersionUID = -2638789192675248235L;
 
   /**
    * The amount of rounding to perform based on the overall size of the shape. Default is 10.0.

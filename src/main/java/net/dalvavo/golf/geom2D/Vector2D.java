@@ -8,7 +8,7 @@ public class Vector2D extends AbstractVector2D {
   /**
    * The version identifier of this class
    */
-  static final long VERSION_ID = 6850356293460176920L;
+  static final long serialVersionUID = 6850356293460176920L;
 
   /**
    * Constructs a vector with components {@code x=0} and {@code y=0}.

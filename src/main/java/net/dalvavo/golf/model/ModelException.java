@@ -4,7 +4,7 @@ package net.dalvavo.golf.model;
  * Unchecked, so methods may throw it without declaring it.
  */
 public class ModelException extends java.lang.IllegalStateException {
-private static final long VERSION_ID = -2305337382110478707L;
+private static final long serialVersionUID = -2305337382110478707L;
 
   public ModelException() {
     super();

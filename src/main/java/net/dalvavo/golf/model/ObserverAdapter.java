@@ -12,7 +12,7 @@ import org.eclipse.emf.common.notify.impl.AdapterImpl;
  * ObserverAdapterFactory creates it when none exists.
  */
 class ObserverAdapter extends AdapterImpl implements EditableModel {
-  private static final long VERSION_ID = 1L;
+  private static final long serialVersionUID = 1L;
 
   private List<Observer> observers = new ArrayList<Observer>();
 
@@ -26,8 +26,8 @@ class ObserverAdapter extends AdapterImpl implements EditableModel {
   }
 
   @Override
-  public boolean isAdapterForType(Object arg0) {
-    return ObserverAdapter.class == arg0;
+  public boolean isAdapterForType(Object type) {
+    return ObserverAdapter.class == type;
   }
 
   public List<Observer> getObservers() {
