@@ -69,12 +69,12 @@ public class ProgressDialog extends JDialog {
     }
     panel.add(closeButton);
     
-    JPanel p2 = new JPanel();
-    p2.setLayout(new BorderLayout());
-    p2.add(panel, BorderLayout.NORTH);
-    p2.add(new JScrollPane(logArea), BorderLayout.CENTER);
+    JPanel contentPane = new JPanel();
+    contentPane.setLayout(new BorderLayout());
+    contentPane.add(panel, BorderLayout.NORTH);
+    contentPane.add(new JScrollPane(logArea), BorderLayout.CENTER);
     
-	setContentPane(p2);
+	setContentPane(contentPane);
     // The field is still null here and a null listener is ignored, so listeners take effect only
     // through setWindowListener.
     addWindowListener(windowListener);

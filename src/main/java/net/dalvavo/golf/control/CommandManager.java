@@ -90,9 +90,9 @@ public class CommandManager implements CommandEventListener
 		cmdRunner.start();
 	}
 	
-	public void setListener(CommandResultListener listener2)
+	public void setListener(CommandResultListener listener)
 	{
-		this.listener = listener2;
+		this.listener = listener;
 	}
 	
 	/**

@@ -53,28 +53,28 @@ public class ModelEvent extends EventObject {
 	/**
 	 * クラスコンストラクタです。
 	 *
-	 * @param objects イベントの発生元ドキュメント
-	 * @param objects2 操作通知情報オブジェクトの配列
-	 * @param aItems2 関連する要素のコレクション
+	 * @param document イベントの発生元ドキュメント
+	 * @param notifiers 操作通知情報オブジェクトの配列
+	 * @param items 関連する要素のコレクション
 	 */
-	public ModelEvent(Document2 objects, OperationNotifier[] objects2, Collection<Figure> aItems2) {
-		super(objects);
+	public ModelEvent(Document2 document, OperationNotifier[] notifiers, Collection<Figure> items) {
+		super(document);
 		this.dirty = false;
 		this.saved = false;
 		// This constructor always reports CHANGE.
-		this.operation = 0;
-		this.notifiers = objects2;
-		this.items = aItems2;
+		this.operation = CHANGE;
+		this.notifiers = notifiers;
+		this.items = items;
 	}
 
 	/**
 	 * クラスコンストラクタです。
 	 *
-	 * @param objects イベントの発生元ドキュメント
+	 * @param document イベントの発生元ドキュメント
 	 * @param operation 操作タイプ
 	 */
-	public ModelEvent(Document2 objects, int operation) {
-		super(objects);
+	public ModelEvent(Document2 document, int operation) {
+		super(document);
 		this.dirty = false;
 		this.saved = false;
 		this.operation = operation;
@@ -85,13 +85,13 @@ public class ModelEvent extends EventObject {
 	/**
 	 * クラスコンストラクタです。
 	 *
-	 * @param objects イベントの発生元ドキュメント
-	 * @param objects2 操作通知情報オブジェクトの配列
+	 * @param document イベントの発生元ドキュメント
+	 * @param notifiers 操作通知情報オブジェクトの配列
 	 */
-	public ModelEvent(Document2 objects, OperationNotifier[] objects2) {
+	public ModelEvent(Document2 document, OperationNotifier[] notifiers) {
 		// Passes null items, so getItems() returns null here, while the operation-only constructor
 		// gives an empty list.
-		this(objects, objects2, null);
+		this(document, notifiers, null);
 	}
 
 	/**

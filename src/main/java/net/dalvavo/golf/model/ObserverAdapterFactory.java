@@ -16,10 +16,10 @@ public class ObserverAdapterFactory extends AdapterFactoryImpl {
   }
 
   @Override
-  public boolean isFactoryForType(Object arg0) {
+  public boolean isFactoryForType(Object type) {
 
     // Matches only the ObserverAdapter class object itself.
-    return ObserverAdapter.class == arg0;
+    return ObserverAdapter.class == type;
   }
 
 }

@@ -69,8 +69,7 @@ public class ObserverRegistry {
       }
     }
 
-    ObserverAdapter adapter = (ObserverAdapter) adapterFactory.adapt(eObject, ObserverAdapter.class);
-    return adapter;
+    return (ObserverAdapter) adapterFactory.adapt(eObject, ObserverAdapter.class);
   }
 
 /**
