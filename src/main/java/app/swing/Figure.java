@@ -375,7 +375,7 @@ public class Figure implements SourceListener, SelectionListener {
     parent = group;
   }
 
-  public Figure getParent2() {
+  public Figure getParent() {
     return parent;
   }
 

@@ -483,14 +483,14 @@ public class MultiLineText extends StyledShape {
     }
 
 
-    protected boolean highlighted2 = false;
+    protected boolean backgroundHighlighted = false;
     private static Style highlightPaint = null;
  
     @Override
     void drawShape(Painter2D gc, Style face, Style contour) {
         // The highlight fills the parent's bounds, not this text's, and is drawn first so the text
         // lies on top.
-        if (highlightPaint != null && highlighted2 && parent != null && parent instanceof StyledShape) {
+        if (highlightPaint != null && backgroundHighlighted && parent != null && parent instanceof StyledShape) {
             SerializableRectangle outer = ((StyledShape)parent).computeBounds((Painter) gc);
             if (outer != null) {
                 gc.popStyle(highlightPaint);
@@ -728,16 +728,16 @@ public class MultiLineText extends StyledShape {
         return "";
     }
 
-    public void setHighlighted2(boolean highlighted2) {
-        this.highlighted2 = highlighted2;
+    public void setBackgroundHighlighted(boolean backgroundHighlighted) {
+        this.backgroundHighlighted = backgroundHighlighted;
     }
 
 
     /**
      * Returns true if the highlight background is to be drawn behind the parent.
      */    
-	public boolean isHighlighted2() {
-		return highlighted2;
+	public boolean isBackgroundHighlighted() {
+		return backgroundHighlighted;
 	}
 
     

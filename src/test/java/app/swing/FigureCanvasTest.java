@@ -331,7 +331,7 @@ class FigureCanvasTest {
         group.addGroupChild(child);
         group.addGroupChild(child);
         assertTimeoutPreemptively(Duration.ofSeconds(5), group::removeAllGroupChildren);
-        assertEquals(null, child.getParent2());
+        assertEquals(null, child.getParent());
     }
 
     @Test
