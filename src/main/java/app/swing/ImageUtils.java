@@ -437,10 +437,10 @@ public class ImageUtils {
 
         // ImageIcon waits for the image to finish loading, so getWidth(null) and getHeight(null)
         // report real sizes rather than -1.
-        Image image2 = new ImageIcon(image).getImage();
+        Image loadedImage = new ImageIcon(image).getImage();
 
         // Determine if the image has transparent pixels
-        boolean hasAlpha = hasAlpha2(image2);
+        boolean hasAlpha = hasAlpha(loadedImage);
 
         // Create a buffered image with a format that's compatible with the screen
         BufferedImage bimage = null;
@@ -457,7 +457,7 @@ public class ImageUtils {
             // Create the buffered image
             GraphicsDevice gs = ge.getDefaultScreenDevice();
             GraphicsConfiguration gc = gs.getDefaultConfiguration();
-            bimage = gc.createCompatibleImage(image2.getWidth(null), image2.getHeight(null), transparency);
+            bimage = gc.createCompatibleImage(loadedImage.getWidth(null), loadedImage.getHeight(null), transparency);
         } catch (HeadlessException e) {
             // The system does not have a screen
         }
@@ -470,14 +470,14 @@ public class ImageUtils {
                 type = BufferedImage.TYPE_INT_ARGB;
             }
             // ARGB keeps partial alpha, unlike the screen-compatible path.
-            bimage = new BufferedImage(image2.getWidth(null), image2.getHeight(null), type);
+            bimage = new BufferedImage(loadedImage.getWidth(null), loadedImage.getHeight(null), type);
         }
 
         // Copy image to buffered image
         Graphics g = bimage.createGraphics();
 
         // Paint the image onto the buffered image
-        g.drawImage(image2, 0, 0, null);
+        g.drawImage(loadedImage, 0, 0, null);
         g.dispose();
 
         return bimage;
@@ -486,7 +486,7 @@ public class ImageUtils {
     /**
      * Tells whether the color model carries alpha, not whether any pixel is actually transparent.
      */
-    public static boolean hasAlpha2(Image image) {
+    public static boolean hasAlpha(Image image) {
         // If buffered image, the color model is readily available
         if (image instanceof BufferedImage) {
             BufferedImage bimage = (BufferedImage)image;
