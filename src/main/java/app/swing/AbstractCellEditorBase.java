@@ -221,7 +221,7 @@ public abstract class AbstractCellEditorBase extends AbstractCellEditor implemen
 
   protected PropertySourceProvider model;
 
-  public int getClickCount2() {
+  public int getClickCount() {
     return clickCount;
   }
 

@@ -277,7 +277,7 @@ class TablesTest {
         assertTrue(table.getColumnModel().getColumn(0).getCellRenderer() instanceof LabelProviderTableCellRenderer);
         assertTrue(table.getColumnModel().getColumn(2).getCellRenderer() instanceof CheckBoxCellRenderer);
         TableCellEditor ageEditor = table.getColumnModel().getColumn(1).getCellEditor();
-        assertEquals(2, ((AbstractCellEditorBase) ageEditor).getClickCount2());
+        assertEquals(2, ((AbstractCellEditorBase) ageEditor).getClickCount());
 
         // sorted by age descending, then by name without case
         List<? extends RowSorter.SortKey> keys = table.getRowSorter().getSortKeys();
