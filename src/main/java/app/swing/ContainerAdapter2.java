@@ -15,7 +15,7 @@ public class ContainerAdapter2 extends ComponentAdapter2 implements Widget {
         super(component);
     }
 
-    public void setLayout2(BorderLayout layout) {
+    public void setLayout(BorderLayout layout) {
         ((Container) component).setLayout(layout);
     }
 

@@ -29,7 +29,7 @@ public abstract class FileChooserWidget
     @Override
     abstract public void addFilter(String name, String ext);
     
-    public void setFileFilter2(FileFilter filter) {
+    public void setFileFilter(FileFilter filter) {
         ((JFileChooser)component).setFileFilter(filter);
     }
     @Override
@@ -44,7 +44,7 @@ public abstract class FileChooserWidget
     @Override
     abstract public void addFilters(String[] exts, String name);
 
-    public void addChoosableFileFilter2(FileFilter filter) {
+    public void addChoosableFileFilter(FileFilter filter) {
         ((JFileChooser)component).addChoosableFileFilter(filter);
     }
     

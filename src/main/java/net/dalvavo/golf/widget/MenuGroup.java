@@ -11,6 +11,6 @@ public interface MenuGroup extends ActionButton
     public Menu getItem(int index);
 	public void remove(int itemIndex);
 	public void clearItems();
-	public void addItem(Menu menuItem2);
+	public void addItem(Menu menuItem);
 	public void setEnabled(boolean b);
 }

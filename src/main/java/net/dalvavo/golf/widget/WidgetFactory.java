@@ -49,7 +49,7 @@ public abstract class WidgetFactory {
 
 	public abstract Style getStyleFor(Color color);
 
-	public abstract Style deriveStyle(Style aStyle, float aCoef0, float aCoef1);
+	public abstract Style deriveStyle(Style aStyle, float brightness, float alpha);
 
 	public abstract Style getRgbStyle(int red, int green, int blue);
 
