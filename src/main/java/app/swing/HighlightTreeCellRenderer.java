@@ -90,7 +90,7 @@ public class HighlightTreeCellRenderer implements TreeCellRenderer, IDisposable 
    *              2 は上の線、
    *              4 は下の線でハイライトする。
    */
-  public void update2(Object value, int mode) {
+  public void setHighlight(Object value, int mode) {
     Object oldHighlight = highlightedValue;
     int oldMode = highlightMode;
 

@@ -580,7 +580,7 @@ class TablesTest {
             new java.awt.Insets(0, 0, 2, 0)};
         int[] modes = {1, 2, 4};
         for (int i = 0; i < modes.length; i++) {
-            highlight.update2("v", modes[i]);
+            highlight.setHighlight("v", modes[i]);
             java.awt.Container wrapper = (java.awt.Container) highlight.getTreeCellRendererComponent(tree, "v", false,
                 false, true, 0, false);
             javax.swing.JPanel panel = (javax.swing.JPanel) wrapper.getComponent(0);
