@@ -17,7 +17,7 @@ public class FitImage extends ImageShape {
 	} // FitImage()
 
 	@Override
-	void drawShape(Painter2D painter, Style style1, Style style2) {
+	void drawShape(Painter2D painter, Style strokeStyle, Style fillStyle) {
 
 		for (int i = 0, end = getExtraCount(); i < end; i++) {
 			

@@ -117,7 +117,7 @@ public class ImageShape extends StyledShape {
 	}
 
 	@Override
-	void drawShape(Painter2D painter, Style style1, Style style2) {
+	void drawShape(Painter2D painter, Style strokeStyle, Style fillStyle) {
 
 		int labelCount = getExtraCount();
 		for (int i = 0; i < labelCount; i++) {
