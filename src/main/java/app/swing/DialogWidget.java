@@ -18,8 +18,8 @@ public class DialogWidget
     }
 
     @Override
-    public void setProperties(Map paramMap) {
-        ((Settings)component).setProperties(paramMap);
+    public void setProperties(Map properties) {
+        ((Settings)component).setProperties(properties);
     }
 
     @Override
